@@ -1,0 +1,341 @@
+package com.weldazo.kn_school.rrpublicschool;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Staff_select_SMS extends AppCompatActivity implements MultiSelectionSpinner.OnMultipleItemsSelectedListener{
+    MultiSelectionSpinner staffspinner;
+    public ArrayList<String>staff_list,staff_id_list;
+    JSONArray jaary;
+    ProgressDialog pDialog;
+    List<Integer>idstaff;
+    TextView limit;
+    SharedPreferences sp;
+    ImageButton send_button;
+    EditText message_box;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.staff_select__sms);
+        pDialog = new ProgressDialog(Staff_select_SMS.this);
+        pDialog.setMessage("Please Wait");
+        // Hide Actionbar Icon
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#007CC3")));
+        getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
+        staffspinner = (MultiSelectionSpinner)findViewById(R.id.Spinnerstaff);
+        send_button = (ImageButton)findViewById(R.id.send_msg);
+        message_box = (EditText)findViewById(R.id.message);
+        limit=(TextView)findViewById(R.id.limit);
+        staff_list = new ArrayList<String>();
+        staff_id_list = new ArrayList<String>();
+        sp= PreferenceManager.getDefaultSharedPreferences(this);
+        get_staff();
+        staffspinner.setListener(this);
+        send_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+
+                    for (int i = 0; i < idstaff.size(); i++) {
+                        Integer folio_no = idstaff.get(i);
+                        if (folio_no == 0) {
+                            send_msg_all(staff_id_list.get(folio_no));
+
+                        } else {
+                            send_msg(staff_id_list.get(folio_no));
+                            Log.d("teid",staff_id_list.get(folio_no));
+
+                        }
+
+                    }
+                }
+                catch (Exception e)
+                {
+                    // nothing selected yet: send to all staff
+                    send_msg_all(staff_id_list.get(0));
+                }
+            }
+        });
+        message_box.addTextChangedListener(mTextEditorWatcher);
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_selection_staff, menu);
+        return true;
+    }
+    private void get_staff() {
+        try {
+            pDialog.setMessage("Wait a moment...");
+            pDialog.show();
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.GET_STAFF,
+                    new Response.Listener<String>() {
+
+
+                        @Override
+                        public void onResponse(String response) {
+                            Log.d("select",response);
+                            try {
+                                JSONObject jse = new JSONObject(response);
+                                jaary = jse.getJSONArray("stafflist");
+                                getstudentdata(jaary);
+
+
+                            } catch (JSONException e) {
+
+                                e.printStackTrace();
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                }
+            }
+
+            ) {
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    Map<String, String> params = new HashMap<String, String>();
+
+
+
+                    return params;
+                }
+            };
+            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.add(stringRequest);
+        } catch (Exception e) {
+
+        }
+
+
+    }
+    private void getstudentdata(JSONArray j) {
+
+        staff_list.add(0,("ALL"));
+        staff_id_list.add(0,("0"));
+        for (int i = 0; i < j.length(); i++) {
+            try
+            {
+                JSONObject json = j.getJSONObject(i);
+                staff_list.add(json.getString("staffname"));
+                staff_id_list.add(json.getString("tid"));
+                pDialog.dismiss();
+            }
+            catch (JSONException e) {
+                pDialog.dismiss();
+                e.printStackTrace();
+            }
+        }
+        staffspinner.setItems(staff_list);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void selectedIndices(List<Integer> indices) {
+        idstaff = indices;
+    }
+
+    @Override
+    public void selectedStrings(List<String> strings) {
+
+    }
+    public void send_msg(final String mc_id) {
+        try {
+
+            pDialog.show();
+
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_STAFF_SMS,
+                    new Response.Listener<String>() {
+
+
+                        @Override
+                        public void onResponse(String response) {
+                            try {
+                                Log.d("data", response.toString());
+
+
+                                JSONObject jobj = new JSONObject(response);
+                                Log.d("sms response", response.toString());
+
+                                if (Integer.parseInt(jobj.getString("success")) == 1) {
+                                    pDialog.dismiss();
+                                    Toast.makeText(Staff_select_SMS.this, " " + jobj.getString("message"), Toast.LENGTH_SHORT).show();
+
+                                } else {
+                                    pDialog.dismiss();
+                                    Toast.makeText(Staff_select_SMS.this, "  " + jobj.getString("message"), Toast.LENGTH_SHORT).show();
+
+                                }
+
+                            } catch (Exception e) {
+                                pDialog.dismiss();
+                                Toast.makeText(Staff_select_SMS.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                               Log.d("catch", e.getMessage());
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                    pDialog.dismiss();
+                    Toast.makeText(Staff_select_SMS.this, "" + error.toString(), Toast.LENGTH_LONG).show();
+
+                }
+            }
+
+            ) {
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    Map<String, String> params = new HashMap<String, String>();
+
+                    params.put("message", message_box.getText().toString());
+                    params.put("query", "SELECT  mobile FROM staff_master  WHERE t_id=" + mc_id + ";");
+                    params.put("t_id", mc_id);
+                    Log.d("paramt_id",mc_id);
+                    return params;
+
+                }
+            };
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+                    1,
+                    1.0f));
+            RequestQueue requestQueue = Volley.newRequestQueue(Staff_select_SMS.this);
+            requestQueue.add(stringRequest);
+        } catch (Exception e) {
+
+        }
+
+
+    }
+    public void send_msg_all(final String mc_id) {
+        try {
+
+            pDialog.show();
+
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_STAFF_SMS,
+                    new Response.Listener<String>() {
+
+
+                        @Override
+                        public void onResponse(String response) {
+                            try {
+                                Log.d("data", response.toString());
+
+
+                                JSONObject jobj = new JSONObject(response);
+                                Log.d("sms response", response.toString());
+
+                                if (Integer.parseInt(jobj.getString("success")) == 1) {
+                                    pDialog.dismiss();
+                                    Toast.makeText(Staff_select_SMS.this, " " + jobj.getString("message"), Toast.LENGTH_SHORT).show();
+
+                                } else {
+                                    pDialog.dismiss();
+                                    Toast.makeText(Staff_select_SMS.this, "  " + jobj.getString("message"), Toast.LENGTH_SHORT).show();
+
+                                }
+
+                            } catch (Exception e) {
+                                pDialog.dismiss();
+                                Toast.makeText(Staff_select_SMS.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                Log.d("catch", e.getMessage());
+                            }
+                        }
+                    }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+
+                    Toast.makeText(Staff_select_SMS.this, "" + error.toString(), Toast.LENGTH_LONG).show();
+
+                }
+            }
+
+            ) {
+                @Override
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    Map<String, String> params = new HashMap<String, String>();
+
+                    params.put("message", message_box.getText().toString());
+                    params.put("query", "SELECT  mobile FROM staff_master  WHERE  t_id  !='0' AND  t_id  IS NOT  NULL;");
+                    params.put("t_id", mc_id);
+                    Log.d("paramt_id",mc_id);
+                    return params;
+
+                }
+            };
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+                    1,
+                    1.0f));
+            RequestQueue requestQueue = Volley.newRequestQueue(Staff_select_SMS.this);
+            requestQueue.add(stringRequest);
+        } catch (Exception e) {
+
+        }
+
+
+    }
+    // Shows the current message length against the 140 character limit
+    private final TextWatcher mTextEditorWatcher = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            limit.setText(String.valueOf(s.length())+"/140");
+        }
+
+        public void afterTextChanged(Editable s) {
+        }
+    };
+}
