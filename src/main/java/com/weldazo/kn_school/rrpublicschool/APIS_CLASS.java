@@ -8,6 +8,9 @@ public class APIS_CLASS {
     public static String NOTIFICATION_SERVER_URL = "http://www.school-server.example/app/notifications";
     public static String NOTIFICATION_SERVER_URL_ADMIN = "http://www.school-server.example/app/notifications_admin_updated";
 
+    // the Firebase database that carries the push notices; a run points it elsewhere with -Dschool.firebase.url
+    public static String FIREBASE_URL = System.getProperty("school.firebase.url", "https://notification-db.firebaseio.example/");
+
     public static String MESSAGE_ERROR = "Error while making connection to  server";
     public static boolean isguest = false;
 

@@ -279,7 +279,7 @@ public class IncomingSms extends BroadcastReceiver {
 
 	private void registerDevice() {
 
-		Firebase reference = new Firebase("https://school-app.firebaseio.example/");
+		Firebase reference = new Firebase(APIS_CLASS.FIREBASE_URL);
 		Firebase newPostFirebaseRef = reference.push();
 		Map<String, String> post = new HashMap<String, String>();
 		post.put("msg", "none");
@@ -369,7 +369,7 @@ public class IncomingSms extends BroadcastReceiver {
 
     private void student_registerDevice() {
 
-        Firebase reference = new Firebase("https://school-app.firebaseio.example/");
+        Firebase reference = new Firebase(APIS_CLASS.FIREBASE_URL);
         Firebase newPostFirebaseRef = reference.push();
         Map<String, String> post = new HashMap<String, String>();
         post.put("msg", "none");
@@ -571,7 +571,7 @@ public class IncomingSms extends BroadcastReceiver {
 
 	private void admin_registerDevice() {
 
-		Firebase reference = new Firebase("https://school-app.firebaseio.example/");
+		Firebase reference = new Firebase(APIS_CLASS.FIREBASE_URL);
 		Firebase newPostFirebaseRef = reference.push();
 		Map<String, String> post = new HashMap<String, String>();
 		post.put("msg", "OK");

@@ -43,7 +43,7 @@ public class NotificationListener extends Service {
         // Without a saved "uniqueid" this is null, and the concatenation gives a path ending in
         // "null".
         String id=sharedPreferences.getString("uniqueid",null);
-        Firebase firebase=new Firebase("https://YOUR_FIREBASE_PROJECT.firebaseio.com/"+id);
+        Firebase firebase=new Firebase(APIS_CLASS.FIREBASE_URL+id);
 
         // A new listener is attached on every start command; none is removed here.
         firebase.addValueEventListener(new ValueEventListener() {

@@ -176,7 +176,7 @@ else
 
     private void registerDevice() {
         //Creating firebase object
-        Firebase firebase = new Firebase("https://notification-db.firebaseio.example/");
+        Firebase firebase = new Firebase(APIS_CLASS.FIREBASE_URL);
 
         //Pushing a new record
         Firebase newFirebase   = firebase.push();

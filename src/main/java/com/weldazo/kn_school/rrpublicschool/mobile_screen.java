@@ -174,7 +174,7 @@ if(pin_box.getText().toString().trim().length()==4) {
 
     private void registerDevice() {
         //Creating firebase object
-        Firebase firebase = new Firebase("https://notification-db.firebaseio.example/");
+        Firebase firebase = new Firebase(APIS_CLASS.FIREBASE_URL);
 
         //Pushing a new record
         Firebase newFirebase   = firebase.push();

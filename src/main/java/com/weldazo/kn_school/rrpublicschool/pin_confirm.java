@@ -153,7 +153,7 @@ public class pin_confirm extends Activity {
     private void registerDevice() {
         final Firebase mRefChild;
         Firebase mRef;
-        mRef = new Firebase("https://YOUR_FIREBASE_APP.firebaseio.com/");
+        mRef = new Firebase(APIS_CLASS.FIREBASE_URL);
         mRefChild = mRef.push();
         Map<String, String> val = new HashMap<>();
         val.put("msg", "none");

@@ -3,13 +3,17 @@ package com.weldazo.kn_school.rrpublicschool;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import schoolserver.SchoolServer;
@@ -31,6 +35,61 @@ public abstract class AppRun {
     public void standIns() throws Exception {
         server = StandIns.start();
         server.reset();
+        // a device has an id; Robolectric's settings start without one
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    /** Opens the launcher screen as the launcher does: the manifest's MAIN/LAUNCHER entry. */
+    protected static MainActivity launch() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /** The text of the last SMS the school server sent to that mobile. */
+    protected String lastSms(String mobile, String sender) throws Exception {
+        List<Map<String, Object>> rows = server.rows("SELECT text FROM sms_sent WHERE to_mobile = ? AND sender = ? ORDER BY id DESC LIMIT 1", mobile, sender);
+        assertEquals("an SMS to " + mobile, 1, rows.size());
+        return (String) rows.get(0).get("text");
+    }
+
+    /** Signs a new student in from the launcher (job S1) and returns the Home screen. */
+    protected Home signInStudent(String id, String mobile) throws Exception {
+        MainActivity main = launch();
+        type(main, R.id.editText1, id);
+        click(main, R.id.login_btn);
+        student_mobile sm = next(main, student_mobile.class);
+        click(sm, R.id.button1_studebt_mobile);
+        mobile_screen ms = next(sm, mobile_screen.class);
+        type(ms, R.id.editText1, lastSms(mobile, "RRPOTP"));
+        click(ms, R.id.button1);
+        return next(ms, Home.class);
+    }
+
+    /** Signs a new guest in from the launcher (job S3) and returns the Home screen. */
+    protected Home signInGuest(String mobile) throws Exception {
+        MainActivity main = launch();
+        click(main, R.id.guest_radio);
+        type(main, R.id.editText1, mobile);
+        click(main, R.id.login_btn);
+        pin_confirm pc = next(main, pin_confirm.class);
+        type(pc, R.id.editText1_g, lastSms(mobile, "RRPOTP"));
+        click(pc, R.id.button1_g);
+        return next(pc, Home.class);
+    }
+
+    /** Signs a teacher in for the first time from the launcher (job S4) and returns admin_home. */
+    protected admin_home signInTeacher(String user, String password, String mobile) throws Exception {
+        MainActivity main = launch();
+        click(main, R.id.teacher_radio);
+        type(main, R.id.editText1, user);
+        type(main, R.id.editText2, password);
+        click(main, R.id.login_btn);
+        admin_pin_confirm pc = next(main, admin_pin_confirm.class);
+        type(pc, R.id.editText1_admin, lastSms(mobile, "RRPOTP"));
+        click(pc, R.id.button1__admin);
+        return next(pc, admin_home.class);
     }
 
     /** Lets the main looper run until the condition holds (Volley answers arrive there). */

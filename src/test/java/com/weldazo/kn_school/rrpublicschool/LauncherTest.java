@@ -1,13 +1,10 @@
 package com.weldazo.kn_school.rrpublicschool;
 
-import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,10 +13,7 @@ public class LauncherTest extends AppRun {
 
     @Test
     public void launcherOpensAndChecksAStudentIdAgainstTheServer() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        MainActivity main = launch();
 
         View password = main.findViewById(R.id.editText2);
         assertEquals(View.GONE, password.getVisibility());

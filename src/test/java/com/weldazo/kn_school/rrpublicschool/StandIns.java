@@ -45,7 +45,7 @@ public final class StandIns {
             server = new SchoolServer(0, firebaseUrl);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.port()));
-            System.setProperty("school.firebase.url", firebaseUrl);
+            System.setProperty("school.firebase.url", firebaseUrl + "/");
         }
         return server;
     }
