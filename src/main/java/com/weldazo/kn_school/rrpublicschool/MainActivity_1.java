@@ -209,8 +209,8 @@ public class MainActivity_1 extends Activity {
                     params.put("classid",classid);
                     params.put("regid",reg_id);
                     params.put("mcid",mcid);
-                    // This is null when "idteacher" was never saved in default preferences.
-                    params.put("t_id",sp.getString("idteacher",null));
+                    // "0" when no teacher has signed in on this device: Volley refuses a null value.
+                    params.put("t_id",sp.getString("idteacher","0"));
                 return params;
             }
         };

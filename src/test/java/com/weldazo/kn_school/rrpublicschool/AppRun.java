@@ -12,7 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Scanner;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +95,20 @@ public abstract class AppRun {
         type(pc, R.id.editText1_admin, lastSms(mobile, "RRPOTP"));
         click(pc, R.id.button1__admin);
         return next(pc, admin_home.class);
+    }
+
+    /** Posts a form to the school server as another device would (list calls send nothing). */
+    protected String post(String file, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(keysAndValues[i]).append('=').append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/" + file).openConnection(Proxy.NO_PROXY);
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     /** Lets the main looper run until the condition holds (Volley answers arrive there). */
