@@ -68,8 +68,8 @@ final class StudentData {
                 return Json.of(map("myaccount", s.rows("SELECT feehead, pending, paidupto, net, caution FROM fees WHERE reg_id = ?", num(p.get("studentid")))));
             case "get_attendance.php":
                 return Json.of(map("attendance", s.rows("SELECT FORMATDATETIME(adate, 'dd-MM-yyyy') AS \"date\", eventtype, intime, outtime, status "
-                                + "FROM attendance WHERE reg_id = ? AND MONTH(adate) = ? AND YEAR(adate) = YEAR(CURRENT_DATE) AND (? = '' OR status = ?) ORDER BY adate",
-                        num(p.get("reg_id")), num(p.get("month")), p.getOrDefault("status", ""), p.getOrDefault("status", ""))));
+                                + "FROM attendance WHERE reg_id = ? AND MONTH(adate) = ? AND YEAR(adate) = ? AND (? = '' OR status = ?) ORDER BY adate",
+                        num(p.get("reg_id")), num(p.get("month")), lastYearWith(num(p.get("month"))), p.getOrDefault("status", ""), p.getOrDefault("status", ""))));
             case "suggestions.php":
                 s.update("INSERT INTO suggestions (suggestion, reg_id, stu_id, name, email, mobile, stu_name, class_name) VALUES (?,?,?,?,?,?,?,?)",
                         p.get("suggestion"), p.get("reg_id"), p.get("stu_id"), p.get("name"), p.get("email"), p.get("mobile"), p.get("stu_name"), p.get("class_name"));
@@ -107,6 +107,12 @@ final class StudentData {
             default:
                 return send(s, name, p);
         }
+    }
+
+    /** The app sends a month alone: the latest one that is not in the future. */
+    private static int lastYearWith(int month) {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        return month > today.getMonthValue() ? today.getYear() - 1 : today.getYear();
     }
 
     private static String results(SchoolServer s, int stu, int exam, int session) throws SQLException {

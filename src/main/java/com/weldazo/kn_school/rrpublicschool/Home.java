@@ -27,7 +27,8 @@ import java.util.Map;
 
 /**
  * The student's and guest's dashboard. It stores the ids the student screens read from the default
- * preferences (regid, stu_id, classid, mcid, busid, session, sessionid) and opens each screen.
+ * preferences (regid, stu_id, classid, mcid, busid, session, sessionid, studentlogin) and opens
+ * each screen.
  */
 public class Home extends AppCompatActivity {
 
@@ -59,6 +60,8 @@ public class Home extends AppCompatActivity {
         e.putString("classid", guest ? "0" : b.getString("class_id", sp.getString(id + "class_id", "0")));
         e.putString("mcid", guest ? "0" : b.getString("mc_id", sp.getString(id + "mc_id", "0")));
         e.putString("busid", guest ? "0" : b.getString("bus_id", sp.getString(id + "bus_id", "0")));
+        // signed in: the launcher comes straight back here, and Exams shows the student's own list
+        e.putString("studentlogin", "1");
         e.commit();
         setTitle(guest ? "Guest" : sp.getString("stu_name", "Home"));
         load_session();

@@ -2,6 +2,7 @@ package com.weldazo.kn_school.rrpublicschool;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -56,6 +57,8 @@ public class admin_home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
         extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
+        // a staff member, not a student: Exams offers the class menu
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("studentlogin", "0").commit();
         setTitle(extras.getString("name", "Staff"));
         String[] labels = new String[ENTRIES.length];
         for (int i = 0; i < labels.length; i++) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -95,6 +96,13 @@ public abstract class AppRun {
         type(pc, R.id.editText1_admin, lastSms(mobile, "RRPOTP"));
         click(pc, R.id.button1__admin);
         return next(pc, admin_home.class);
+    }
+
+    /** Taps the Home entry of that screen and returns the screen it opens. */
+    protected static <T extends Activity> T openFromHome(Home home, Class<T> screen) {
+        ListView entries = (ListView) home.findViewById(R.id.home_list);
+        shadowOf(entries).performItemClick(java.util.Arrays.asList(Home.SCREENS).indexOf(screen));
+        return next(home, screen);
     }
 
     /** Posts a form to the school server as another device would (list calls send nothing). */

@@ -18,6 +18,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs S1-S6: signing in and registering the device, from the launcher. */
@@ -57,11 +58,10 @@ public class SignInTest extends AppRun {
     public void s2ReturningStudentGoesHomeWithoutARequest() throws Exception {
         signInStudent("1001", "9876500001");
         MainActivity main = launch();
-        type(main, R.id.editText1, "1001");
-        click(main, R.id.login_btn);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Home.class.getName(), started.getComponent().getClassName());
-        assertEquals("1001", started.getStringExtra("id"));
+        assertTrue(main.isFinishing());
+        assertEquals("1001", Robolectric.buildActivity(Home.class, started).setup().get().id);
     }
 
     @Test
@@ -95,7 +95,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s6ThePinSmsCompletesEachPinScreenOnItsOwn() throws Exception {
+    public void s6GuestPinSmsCompletesPinConfirm() throws Exception {
         MainActivity main = launch();
         click(main, R.id.guest_radio);
         type(main, R.id.editText1, "9812345678");
@@ -104,9 +104,11 @@ public class SignInTest extends AppRun {
         receiveSms("RRPOTP", lastSms("9812345678", "RRPOTP"));
         assertEquals("0", startedByTheApp(Home.class).getStringExtra("id"));
         assertEquals("0", device().get("reg_id"));
+    }
 
-        main = launch();
-        click(main, R.id.student_radio);
+    @Test
+    public void s6StudentPinSmsCompletesMobileScreen() throws Exception {
+        MainActivity main = launch();
         type(main, R.id.editText1, "1002");
         click(main, R.id.login_btn);
         student_mobile sm = next(main, student_mobile.class);
@@ -115,8 +117,11 @@ public class SignInTest extends AppRun {
         receiveSms("RRPOTP", lastSms("9876500002", "RRPOTP"));
         assertEquals("1002", startedByTheApp(Home.class).getStringExtra("id"));
         assertEquals("1002", device().get("reg_id"));
+    }
 
-        main = launch();
+    @Test
+    public void s6TeacherPinSmsCompletesAdminPinConfirm() throws Exception {
+        MainActivity main = launch();
         click(main, R.id.teacher_radio);
         type(main, R.id.editText1, "VIKRAM");
         type(main, R.id.editText2, "vikram123");

@@ -1,0 +1,135 @@
+package com.weldazo.kn_school.rrpublicschool;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldazo.kn_school.rrpublicschool.StudentAttandance.AttendanceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs P1-P6 and P10: the student dashboard and its first screens, entered through Home. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentScreensTest extends AppRun {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForRows(android.app.Activity a, int listId, int rows) {
+        ListView list = (ListView) a.findViewById(listId);
+        waitFor(rows + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+    }
+
+    @Test
+    public void p1HomeLeavesTheIdsAndOpensEveryStudentScreen() throws Exception {
+        Home home = signInStudent("1001", "9876500001");
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        waitFor("the current session", () -> "3".equals(sp.getString("sessionid", null)));
+        assertEquals("2026-2027", sp.getString("session", null));
+        assertEquals("1001", sp.getString("regid", null));
+        assertEquals("1001", sp.getString("stu_id", null));
+        assertEquals("11", sp.getString("classid", null));
+        assertEquals("1", sp.getString("mcid", null));
+        assertEquals("1", sp.getString("busid", null));
+        for (Class<?> screen : Home.SCREENS) {
+            openFromHome(home, screen.asSubclass(android.app.Activity.class));
+        }
+    }
+
+    @Test
+    public void p2ProfileShowsTheStudentAndPhoto() throws Exception {
+        profile p = openFromHome(signInStudent("1001", "9876500001"), profile.class);
+        waitFor("the profile", () -> text(p, R.id.stuname).equals("Aarav Sharma"));
+        assertEquals("Class 5 A", text(p, R.id.stuclass));
+        assertEquals("Mr. Rakesh Sharma", text(p, R.id.fname));
+        assertEquals("12-04-2015", text(p, R.id.dob));
+        ImageView photo = (ImageView) p.findViewById(R.id.himage);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+    }
+
+    @Test
+    public void p3FeeAccountListsEachFeeWithTheBalance() throws Exception {
+        myaccount m = openFromHome(signInStudent("1001", "9876500001"), myaccount.class);
+        waitForRows(m, R.id.listview_timetable, 2);
+        assertEquals("4500", text(m, R.id.textView_net_bal));
+        assertEquals("1000", text(m, R.id.textView_caution));
+    }
+
+    @Test
+    public void p4TimetableListsTheWeek() throws Exception {
+        waitForRows(openFromHome(signInStudent("1001", "9876500001"), time_table.class), R.id.listview_timetable, 3);
+    }
+
+    @Test
+    public void p5NoticesAreThoseOfTheStudentsClassAndSchool() throws Exception {
+        waitForRows(openFromHome(signInStudent("1001", "9876500001"), notification_user.class), R.id.listview, 2);
+    }
+
+    @Test
+    public void p6ASuggestionIsStoredAndStaffAreNotified() throws Exception {
+        Suggestion s = openFromHome(signInStudent("1001", "9876500001"), Suggestion.class);
+        type(s, R.id.name_box, "Rakesh Sharma");
+        type(s, R.id.mobile_box, "9876500001");
+        type(s, R.id.suggestion_box, "More library hours");
+        click(s, R.id.submit_button);
+        waitForToast("Thank you for your suggestion");
+        waitFor("the staff push", () -> rows("SELECT * FROM pushes WHERE gcm_regid = 'seed-staff-sunil' AND flag = '3'").size() == 1);
+        List<Map<String, Object>> stored = rows("SELECT stu_id, stu_name FROM suggestions WHERE suggestion = 'More library hours'");
+        assertEquals("1001", stored.get(0).get("stu_id"));
+        assertEquals("Aarav Sharma", stored.get(0).get("stu_name"));
+    }
+
+    @Test
+    public void p10AttendanceOfThisMonthWithCountsAndFilters() throws Exception {
+        AttendanceActivity a = openFromHome(signInStudent("1001", "9876500001"), AttendanceActivity.class);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.list);
+        int days = java.time.LocalDate.now().getDayOfMonth();
+        waitFor("the month", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == days);
+        int absent = rows("SELECT * FROM attendance WHERE reg_id = 1001 AND status = 'A' AND MONTH(adate) = MONTH(CURRENT_DATE)").size();
+        assertTrue(text(a, R.id.txt_present).startsWith("Present - "));
+        click(a, R.id.txt_absent);
+        waitFor("the absences", () -> list.getAdapter().getItemCount() == absent);
+        assertEquals("Absent - " + absent, text(a, R.id.txt_absent));
+        click(a, R.id.btn_previous);
+        int lastMonth = java.time.LocalDate.now().minusMonths(1).lengthOfMonth();
+        waitFor("last month", () -> list.getAdapter().getItemCount() == lastMonth);
+    }
+
+    @Test
+    public void aGuestSeesTheGuestPictures() throws Exception {
+        Home home = signInGuest("9812345678");
+        profile p = openFromHome(home, profile.class);
+        assertEquals(View.GONE, p.findViewById(R.id.l2).getVisibility());
+        assertEquals(R.drawable.guest_profile, shadowOf(p.findViewById(R.id.ll).getBackground()).getCreatedFromResId());
+        myaccount m = openFromHome(home, myaccount.class);
+        assertEquals(R.drawable.guest_account, shadowOf(m.findViewById(R.id.ll).getBackground()).getCreatedFromResId());
+        time_table t = openFromHome(home, time_table.class);
+        assertEquals(R.drawable.guest_timetable, shadowOf(t.findViewById(R.id.ll).getBackground()).getCreatedFromResId());
+        notification_user n = openFromHome(home, notification_user.class);
+        assertEquals(R.drawable.guest_notification, shadowOf(n.findViewById(R.id.ll).getBackground()).getCreatedFromResId());
+        waitForRows(n, R.id.listview, 1);
+    }
+
+    private List<Map<String, Object>> rows(String sql) {
+        try {
+            return server.rows(sql);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
