@@ -34,7 +34,7 @@ CREATE TABLE notices (id INT AUTO_INCREMENT PRIMARY KEY, title VARCHAR(60), img 
 CREATE TABLE suggestions (suggid INT AUTO_INCREMENT PRIMARY KEY, suggestion VARCHAR(2000), reg_id VARCHAR(20),
   stu_id VARCHAR(20), name VARCHAR(80), email VARCHAR(80), mobile VARCHAR(15), stu_name VARCHAR(80),
   class_name VARCHAR(60), rstatus INT DEFAULT 0);
-CREATE TABLE events (eventname VARCHAR(80), fromdate DATE, todate DATE);
+CREATE TABLE events (eventname VARCHAR(80), fromdate DATE, todate DATE, evtype INT DEFAULT 1);
 
 INSERT INTO class_sections VALUES (11, 1, 'Class 5', 'A'), (12, 1, 'Class 5', 'B'), (21, 2, 'Class 6', 'A');
 INSERT INTO students_master VALUES

@@ -103,7 +103,7 @@ public class SchoolServer {
             }
         }
         LocalDate first = today.withDayOfMonth(1);
-        update("INSERT INTO events VALUES ('Founders Day', ?, ?), ('Sports Day', ?, ?), ('Winter break', ?, ?), ('Annual Day', ?, ?)",
+        update("INSERT INTO events (eventname, fromdate, todate) VALUES ('Founders Day', ?, ?), ('Sports Day', ?, ?), ('Winter break', ?, ?), ('Annual Day', ?, ?)",
                 java.sql.Date.valueOf(first.plusDays(4)), java.sql.Date.valueOf(first.plusDays(4)),
                 java.sql.Date.valueOf(first.plusDays(19)), java.sql.Date.valueOf(first.plusDays(19)),
                 java.sql.Date.valueOf(first.minusMonths(1).plusDays(9)), java.sql.Date.valueOf(first.minusMonths(1).plusDays(12)),

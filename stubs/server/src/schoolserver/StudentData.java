@@ -81,7 +81,7 @@ final class StudentData {
             case "cur_session.php":
                 return Json.of(s.rows("SELECT 1 AS success, session, sessionid FROM sessions WHERE current = 1").get(0));
             case "calendar_data.php":
-                return Json.of(map("calendar", s.rows("SELECT eventname, fromdate, todate FROM events ORDER BY fromdate")));
+                return Json.of(map("calendar", s.rows("SELECT eventname, fromdate, todate, evtype FROM events ORDER BY fromdate")));
             case "admin_get_classes.php":
                 return Json.of(map("classlist", s.rows("SELECT class || '-' || section AS classname, class_id AS classid, class, mc_id AS mcid, section "
                         + "FROM class_sections ORDER BY class_id")));

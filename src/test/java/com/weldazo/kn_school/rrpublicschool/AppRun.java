@@ -2,7 +2,9 @@ package com.weldazo.kn_school.rrpublicschool;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Map;
@@ -70,7 +73,10 @@ public abstract class AppRun {
         mobile_screen ms = next(sm, mobile_screen.class);
         type(ms, R.id.editText1, lastSms(mobile, "RRPOTP"));
         click(ms, R.id.button1);
-        return next(ms, Home.class);
+        Home home = next(ms, Home.class);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(home);
+        waitFor("the current session", () -> sp.getString("sessionid", null) != null);
+        return home;
     }
 
     /** Signs a new guest in from the launcher (job S3) and returns the Home screen. */
@@ -122,7 +128,8 @@ public abstract class AppRun {
     /** Lets the main looper run until the condition holds (Volley answers arrive there). */
     protected static void waitFor(String what, BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // time passes as on a device: delayed work (Picasso's batches, Volley's) comes due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -132,7 +139,7 @@ public abstract class AppRun {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
+        fail("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
     }
 
     protected static void waitForToast(String text) {

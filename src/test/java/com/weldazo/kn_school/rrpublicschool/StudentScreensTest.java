@@ -39,7 +39,7 @@ public class StudentScreensTest extends AppRun {
     public void p1HomeLeavesTheIdsAndOpensEveryStudentScreen() throws Exception {
         Home home = signInStudent("1001", "9876500001");
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        waitFor("the current session", () -> "3".equals(sp.getString("sessionid", null)));
+        assertEquals("3", sp.getString("sessionid", null));
         assertEquals("2026-2027", sp.getString("session", null));
         assertEquals("1001", sp.getString("regid", null));
         assertEquals("1001", sp.getString("stu_id", null));

@@ -15,6 +15,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.weldazo.kn_school.rrpublicschool.APIS_CLASS;
 import com.weldazo.kn_school.rrpublicschool.R;
 import com.weldazo.kn_school.rrpublicschool.calendar_db_helper;
 
@@ -114,6 +120,7 @@ public class StudentAttandance extends AppCompatActivity {
         my_month = String.valueOf(android.text.format.DateFormat.format("MM", month));
         my_year = String.valueOf(android.text.format.DateFormat.format("yyyy", month));
         get_local_calendar(current_date, my_month, my_year);
+        sync_calendar();
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(android.text.format.DateFormat.format("MMMM yyyy", month));
 
@@ -354,4 +361,33 @@ public class StudentAttandance extends AppCompatActivity {
     }
 
 
+    /**
+     * Replaces holidays_master with the school's events from the server, then lists the shown
+     * month's again.
+     */
+    public void sync_calendar() {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, APIS_CLASS.CALENDAR,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            jsonarray = new JSONObject(response).getJSONArray("calendar");
+                            obj_helper.delete_all();
+                            for (int i = 0; i < jsonarray.length(); i++) {
+                                jsonobject = jsonarray.getJSONObject(i);
+                                obj_helper.insert_data(jsonobject.getString("eventname"), jsonobject.getString("fromdate"),
+                                        jsonobject.getString("todate"), jsonobject.getString("evtype"));
+                            }
+                        } catch (Exception e) {
+                            showToast(APIS_CLASS.MESSAGE_ERROR);
+                        }
+                        get_local_calendar("", my_month, my_year);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        showToast(APIS_CLASS.MESSAGE_ERROR);
+                    }
+                }));
+    }
 }
