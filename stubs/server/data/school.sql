@@ -30,7 +30,7 @@ CREATE TABLE timetable (class_id INT, ord INT, day VARCHAR(12), p1 VARCHAR(20), 
 CREATE TABLE fees (reg_id INT, feehead VARCHAR(40), pending VARCHAR(10), paidupto VARCHAR(20), net VARCHAR(10), caution VARCHAR(10));
 CREATE TABLE attendance (reg_id INT, adate DATE, eventtype VARCHAR(20), intime VARCHAR(8), outtime VARCHAR(8), status VARCHAR(1));
 CREATE TABLE notices (id INT AUTO_INCREMENT PRIMARY KEY, title VARCHAR(60), img VARCHAR(200), descr VARCHAR(2000),
-  ndate VARCHAR(12), notiname VARCHAR(80), classid INT, regid INT, busid INT, mcid INT, guest INT, t_id INT);
+  ndate VARCHAR(12), notiname VARCHAR(80), classid INT, regid INT, busid INT, mcid INT, guest INT, t_id INT, staff INT DEFAULT 0);
 CREATE TABLE suggestions (suggid INT AUTO_INCREMENT PRIMARY KEY, suggestion VARCHAR(2000), reg_id VARCHAR(20),
   stu_id VARCHAR(20), name VARCHAR(80), email VARCHAR(80), mobile VARCHAR(15), stu_name VARCHAR(80),
   class_name VARCHAR(60), rstatus INT DEFAULT 0);
@@ -79,10 +79,10 @@ INSERT INTO timetable VALUES
  (21, 2, 'Tuesday', 'Hindi', 'Science', 'English', 'Maths', 'Music', 'English', 'Computer', 'Hindi', 'Games');
 INSERT INTO fees VALUES (1001, 'Tuition fee', '1500', 'September 2026', '4500', '1000'), (1001, 'Transport fee', '600', 'October 2026', '4500', '1000'),
  (1002, 'Tuition fee', '0', 'December 2026', '3000', '1000'), (1002, 'Transport fee', '800', 'August 2026', '3000', '1000');
-INSERT INTO notices (title, img, descr, ndate, notiname, classid, regid, busid, mcid, guest, t_id) VALUES
- ('Notice', '', 'School reopens on Monday after the break.', '01-12-2026', 'Principal', 0, 0, 0, 0, 0, 0),
- ('Notice', '', 'Class 5-A picnic on Friday.', '05-12-2026', 'Anita Verma', 11, 0, 0, 0, 0, 0),
- ('Notice', '', 'Admissions for 2027 are open.', '02-12-2026', 'Office', 0, 0, 0, 0, 1, 0),
- ('Staff notice', '', 'Staff meeting at 3 pm.for_tea', '03-12-2026', 'Principal', 0, 0, 0, 0, 0, 3);
+INSERT INTO notices (title, img, descr, ndate, notiname, classid, regid, busid, mcid, guest, t_id, staff) VALUES
+ ('Notice', '', 'School reopens on Monday after the break.', '01-12-2026', 'Principal', 0, 0, 0, 0, 0, 0, 0),
+ ('Notice', '', 'Class 5-A picnic on Friday.', '05-12-2026', 'Anita Verma', 11, 0, 0, 0, 0, 0, 0),
+ ('Notice', '', 'Admissions for 2027 are open.', '02-12-2026', 'Office', 0, 0, 0, 0, 1, 0, 0),
+ ('Staff notice', '', 'Staff meeting at 3 pm.for_tea', '03-12-2026', 'Principal', 0, 0, 0, 0, 0, 3, 1);
 INSERT INTO suggestions (suggestion, reg_id, stu_id, name, email, mobile, stu_name, class_name) VALUES
  ('Please start a chess club.', '1002', '1002', 'Mahesh Patel', '', '9876500002', 'Diya Patel', 'Class :  Class 5-A');

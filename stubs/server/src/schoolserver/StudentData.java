@@ -61,7 +61,7 @@ final class StudentData {
                 if (p.getOrDefault("reg_id", "").isEmpty()) {
                     return Json.of(map("data", s.rows(NOTICE + "WHERE guest = 1 ORDER BY id DESC")));
                 }
-                return Json.of(map("data", s.rows(NOTICE + "WHERE guest = 0 AND t_id = 0 AND (regid = ? OR classid = ? OR mcid = ? OR busid = ? "
+                return Json.of(map("data", s.rows(NOTICE + "WHERE guest = 0 AND staff = 0 AND (regid = ? OR classid = ? OR mcid = ? OR busid = ? "
                                 + "OR (regid = 0 AND classid = 0 AND mcid = 0 AND busid = 0)) ORDER BY id DESC",
                         num(p.get("reg_id")), num(p.get("class_id")), num(p.get("mc_id")), num(p.get("busid")))));
             case "myaccount.php":
@@ -103,7 +103,7 @@ final class StudentData {
             case "update_sug_rstatus.php":
                 return ok("Updated " + s.update("UPDATE suggestions SET rstatus = 1 WHERE suggid = ?", num(p.get("suggid"))));
             case "admin_notification_list.php":
-                return Json.of(map("data", s.rows(NOTICE + "WHERE t_id <> 0 OR descr LIKE '%for_tea' ORDER BY id DESC")));
+                return Json.of(map("data", s.rows(NOTICE + "WHERE staff = 1 ORDER BY id DESC")));
             default:
                 return send(s, name, p);
         }
@@ -153,9 +153,11 @@ final class StudentData {
         switch (name) {
             case "send.php": {
                 String flag = p.getOrDefault("flag", "0");
-                s.update("INSERT INTO notices (title, img, descr, ndate, notiname, classid, regid, busid, mcid, guest, t_id) VALUES (?,?,?,?,?,?,?,?,?,?,?)",
+                // staff notices are those flagged "1" or marked for_tea by the staff screens
+                boolean staff = flag.equals("1") || message.contains("for_tea");
+                s.update("INSERT INTO notices (title, img, descr, ndate, notiname, classid, regid, busid, mcid, guest, t_id, staff) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)",
                         SchoolServer.TITLES[Math.min(3, num(flag))], "", message, new SimpleDateFormat("dd-MM-yyyy").format(new Date()), p.get("circ_name"),
-                        num(p.get("classid")), num(p.get("regid")), num(p.get("busid")), num(p.get("mcid")), num(p.get("guest")), num(p.get("t_id")));
+                        num(p.get("classid")), num(p.get("regid")), num(p.get("busid")), num(p.get("mcid")), num(p.get("guest")), num(p.get("t_id")), staff ? 1 : 0);
                 return pushTo(s, rows, message, flag);
             }
             case "send_to_all_sms.php":

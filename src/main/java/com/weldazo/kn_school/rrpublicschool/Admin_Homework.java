@@ -239,11 +239,8 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
                 try {
                     classid = class_id_list.get(i);
                     mcid = mc_id_list.get(i);
-                    // getdata_sub appends to these lists, so they are cleared first; otherwise
-                    // each class change would stack another "All" and repeat subjects. Picking
-                    // "All" sends mcid "0" to the subject request.
-                    subject_id_list.clear();
-                    subject_list.clear();
+                    // getdata_sub starts the subject lists anew when the class's subjects arrive.
+                    // Picking "All" sends mcid "0" to the subject request.
                     get_subjects();
                 }
                 catch (Exception e){}
@@ -452,7 +449,10 @@ public class Admin_Homework extends AppCompatActivity implements AdapterView.OnI
     //fetch Subjects
     private void getdata_sub(JSONArray j) {
 
-        // Same layout as the class lists: index 0 is "All" with id "0".
+        // Same layout as the class lists: index 0 is "All" with id "0". New lists, so a class
+        // change neither stacks another "All" nor empties the list the spinner still shows.
+        subject_list = new ArrayList<String>();
+        subject_id_list = new ArrayList<String>();
         subject_list.add(0,"All");
         subject_id_list.add(0,"0");
 

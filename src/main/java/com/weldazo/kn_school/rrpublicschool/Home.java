@@ -1,5 +1,6 @@
 package com.weldazo.kn_school.rrpublicschool;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class Home extends AppCompatActivity {
         e.putString("studentlogin", "1");
         e.commit();
         setTitle(guest ? "Guest" : sp.getString("stu_name", "Home"));
-        load_session();
+        load_session(this);
 
         ListView list = (ListView) findViewById(R.id.home_list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ENTRIES));
@@ -86,17 +87,17 @@ public class Home extends AppCompatActivity {
         startActivity(i);
     }
 
-    /** The current session, which the exams and results screens read. */
-    void load_session() {
-        queue.add(new StringRequest(Request.Method.POST, APIS_CLASS.CUR_SESSION, new Response.Listener<String>() {
+    /** The current session, which the exams and results screens read (staff screens too). */
+    static void load_session(final Context context) {
+        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, APIS_CLASS.CUR_SESSION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
                     JSONObject ob = new JSONObject(response);
-                    sp.edit().putString("session", ob.getString("session"))
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("session", ob.getString("session"))
                             .putString("sessionid", ob.getString("sessionid")).commit();
                 } catch (Exception ex) {
-                    Toast.makeText(Home.this, APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_SHORT).show();
                 }
             }
         }, null));

@@ -59,6 +59,7 @@ public class admin_home extends AppCompatActivity {
         extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         // a staff member, not a student: Exams offers the class menu
         PreferenceManager.getDefaultSharedPreferences(this).edit().putString("studentlogin", "0").commit();
+        Home.load_session(this);
         setTitle(extras.getString("name", "Staff"));
         String[] labels = new String[ENTRIES.length];
         for (int i = 0; i < labels.length; i++) {

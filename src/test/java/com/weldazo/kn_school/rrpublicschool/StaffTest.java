@@ -1,0 +1,286 @@
+package com.weldazo.kn_school.rrpublicschool;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs A1-A4 and A6-A16: the staff dashboard and the screens that send to one audience. */
+@RunWith(RobolectricTestRunner.class)
+public class StaffTest extends AppRun {
+
+    admin_home home;
+
+    /** Other devices already registered: four students, a guest; staff SUNIL's is in the seed data. */
+    @Before
+    public void devicesAndTeacher() throws Exception {
+        String[][] devices = {{"dev-1001", "9876500001", "1001", "0", "1", "11", "1"}, {"dev-1002", "9876500002", "1002", "0", "2", "11", "1"},
+                {"dev-1003", "9876500003", "1003", "0", "1", "12", "1"}, {"dev-1004", "9876500004", "1004", "0", "2", "21", "2"},
+                {"dev-guest", "9812345678", "0", "0", "0", "0", "0"}};
+        for (String[] d : devices) {
+            post("register.php", "gcm_regid", d[0], "mobile", d[1], "reg_id", d[2], "t_id", d[3], "deviceid", d[0],
+                    "busid", d[4], "classid", d[5], "mcid", d[6], "g_pin", "0", "admin", "0");
+        }
+        home = signInTeacher("ANITA", "anita123", "9876511111");
+    }
+
+    <T extends Activity> T open(String label, Class<T> screen) {
+        ListView entries = (ListView) home.findViewById(R.id.home_list);
+        for (int i = 0; i < admin_home.ENTRIES.length; i++) {
+            if (admin_home.ENTRIES[i][0].equals(label)) {
+                shadowOf(entries).performItemClick(i);
+                return next(home, screen);
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    private List<String> column(String sql, String value) {
+        try {
+            List<String> out = new ArrayList<>();
+            for (Map<String, Object> r : server.rows(sql, value)) {
+                out.add((String) r.values().iterator().next());
+            }
+            out.sort(null);
+            return out;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The devices whose Firebase slot got that text, once the expected count has arrived. */
+    private List<String> pushedTo(String text, int count) {
+        waitFor(count + " pushes", () -> column("SELECT gcm_regid FROM pushes WHERE text = ?", text).size() == count);
+        return column("SELECT gcm_regid FROM pushes WHERE text = ?", text);
+    }
+
+    private List<String> smsTo(String text, int count) {
+        waitFor(count + " SMS", () -> column("SELECT to_mobile FROM sms_sent WHERE text = ?", text).size() == count);
+        return column("SELECT to_mobile FROM sms_sent WHERE text = ?", text);
+    }
+
+    private void send(Activity a, String message) {
+        type(a, R.id.message, message);
+        click(a, R.id.send_msg);
+    }
+
+    /** Picks the item once the spinner offers it. */
+    static void choose(Activity a, int spinnerId, String item) {
+        Spinner s = (Spinner) a.findViewById(spinnerId);
+        int[] at = {-1};
+        waitFor("the choice " + item, () -> {
+            for (int i = 0; s.getAdapter() != null && i < s.getAdapter().getCount(); i++) {
+                if (item.equals(String.valueOf(s.getAdapter().getItem(i)))) {
+                    at[0] = i;
+                }
+            }
+            return at[0] >= 0;
+        });
+        s.setSelection(at[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog last shown (the app's dialogs are the support library's). */
+    static android.support.v7.app.AlertDialog latestDialog() {
+        waitFor("a dialog", () -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void a1AdminHomeOpensEveryStaffScreen() {
+        ListView entries = (ListView) home.findViewById(R.id.home_list);
+        for (int i = 0; i < admin_home.ENTRIES.length; i++) {
+            shadowOf(entries).performItemClick(i);
+            next(home, ((Class<?>) admin_home.ENTRIES[i][1]).asSubclass(Activity.class));
+        }
+    }
+
+    @Test
+    public void a2HomeworkOfAllClassesFiltersByDateClassSubjectAndStaff() {
+        Admin_Homework h = open("Homework", Admin_Homework.class);
+        ListView list = (ListView) h.findViewById(R.id.list);
+        waitFor("today's homework", () -> list.getAdapter().getCount() == 4);
+        Spinner subjects = (Spinner) h.findViewById(R.id.subject_spinner);
+        waitFor("every subject", () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 5);
+        ((android.support.v4.widget.DrawerLayout) h.findViewById(R.id.drawer_layout)).openDrawer(android.view.Gravity.START, false);
+        waitFor("the open drawer", () -> subjects.isShown() && subjects.getSelectedView() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        choose(h, R.id.class_spinner, "Class 5-A");
+        waitFor("5-A's subjects", () -> subjects.getAdapter() != null && subjects.getAdapter().getCount() == 3);
+        choose(h, R.id.subject_spinner, "Maths");
+        click(h, R.id.submit_homework);
+        waitFor("5-A maths", () -> list.getAdapter().getCount() == 1 && StudentRecordsTest.rowText(list, 0, R.id.remarks).equals("Show working"));
+
+        choose(h, R.id.subject_spinner, "English");
+        choose(h, R.id.staff_spinner, "Anita Verma");
+        click(h, R.id.submit_homework);
+        waitFor("Anita's 5-A English", () -> StudentRecordsTest.rowText(list, 0, R.id.remarks).equals("Neat handwriting"));
+        assertEquals(1, list.getAdapter().getCount());
+
+        click(h, R.id.date_box_cal);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.time.LocalDate yesterday = java.time.LocalDate.now().minusDays(1);
+        picker.updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("Anita's 5-A English of yesterday", () -> StudentRecordsTest.rowText(list, 0, R.id.remarks).equals("Dictation tomorrow"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void a3ExamsOfAClassPickedFromTheMenu() {
+        Exams exams = open("Exams", Exams.class);
+        waitFor("the session", () -> android.preference.PreferenceManager.getDefaultSharedPreferences(exams).getString("sessionid", null) != null);
+        shadowOf(exams).clickMenuItem(R.id.action_drawer);
+        android.support.v7.app.AlertDialog dialog = latestDialog();
+        Spinner classes = (Spinner) dialog.findViewById(R.id.facgroup);
+        classes.setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ListView list = (ListView) exams.findViewById(R.id.list);
+        waitFor("Class 6's exams", () -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void a4ASuggestionIsRepliedToAndLeavesTheList() {
+        view_notification_admin v = open("Suggestions", view_notification_admin.class);
+        ListView list = (ListView) v.findViewById(R.id.listview_timetable);
+        waitFor("the suggestion", () -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Please start a chess club.", ((TextView) row.findViewById(R.id.suggestion)).getText().toString());
+        row.findViewById(R.id.confirmsuggestion).performClick();
+        android.support.v7.app.AlertDialog reply = latestDialog();
+        ((TextView) reply.findViewById(R.id.remark)).setText("A chess club starts next month");
+        reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(Arrays.asList("dev-1002"), pushedTo("A chess club starts next month", 1));
+        view_notification_admin again = next(v, view_notification_admin.class);
+        ListView after = (ListView) again.findViewById(R.id.listview_timetable);
+        waitFor("the emptied list", () -> column("SELECT suggid FROM suggestions WHERE rstatus = ?", "0").isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, after.getAdapter().getCount());
+    }
+
+    @Test
+    public void a6PushToOneStudentByFolio() {
+        send_notification s = open("Student: notification", send_notification.class);
+        type(s, R.id.folio_no, "1003");
+        send(s, "Please meet the class teacher");
+        assertEquals(Arrays.asList("dev-1003"), pushedTo("Please meet the class teacher", 1));
+    }
+
+    @Test
+    public void a7SmsAndPushToOneStudent() {
+        send_notification_sms s = open("Student: SMS and notification", send_notification_sms.class);
+        type(s, R.id.folio_no, "1002");
+        send(s, "Fees & forms due");
+        assertEquals(Arrays.asList("9876500002"), smsTo("Fees & forms due", 1));
+        assertEquals(Arrays.asList("dev-1002"), pushedTo("Fees & forms due", 1));
+    }
+
+    @Test
+    public void a8PushToTheWholeSchool() {
+        send(open("School: notification", send_not_school.class), "Holiday tomorrow");
+        assertEquals(Arrays.asList("dev-1001", "dev-1002", "dev-1003", "dev-1004"), pushedTo("Holiday tomorrow", 4));
+    }
+
+    @Test
+    public void a9SmsToTheWholeSchoolAndOnlyThoseWithoutTheApp() {
+        send(open("School: SMS", send_not_school_sms.class), "Exams from Monday");
+        assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003", "9876500004"), smsTo("Exams from Monday", 4));
+        send_not_school_sms s = open("School: SMS", send_not_school_sms.class);
+        ((CheckBox) s.findViewById(R.id.chk)).setChecked(true);
+        send(s, "Download the app");
+        assertEquals(Arrays.asList("9876500002", "9876500003"), smsTo("Download the app", 2));
+    }
+
+    @Test
+    public void a10PushToOneBus() {
+        send_not_to_bus s = open("Bus: notification", send_not_to_bus.class);
+        choose(s, R.id.class_spinner, "BUS-02");
+        send(s, "Bus 2 is late");
+        assertEquals(Arrays.asList("dev-1002", "dev-1004"), pushedTo("Bus 2 is late", 2));
+    }
+
+    @Test
+    public void a11PushToOneClassSection() {
+        send_not_to_class_section s = open("Class-section: notification", send_not_to_class_section.class);
+        choose(s, R.id.class_spinner, "Class 5-B");
+        send(s, "5-B assembly duty");
+        assertEquals(Arrays.asList("dev-1003"), pushedTo("5-B assembly duty", 1));
+    }
+
+    @Test
+    public void a12SmsAndPushToOneClassSection() {
+        send_not_to_class_section_sms s = open("Class-section: SMS and notification", send_not_to_class_section_sms.class);
+        choose(s, R.id.class_spinner, "Class 5-A");
+        send(s, "5-A picnic money");
+        assertEquals(Arrays.asList("9876500001", "9876500002"), smsTo("5-A picnic money", 2));
+        assertEquals(Arrays.asList("dev-1001", "dev-1002"), pushedTo("5-A picnic money", 2));
+    }
+
+    @Test
+    public void a13SmsToOneClass() {
+        send_not_to_class_sms s = open("Class: SMS", send_not_to_class_sms.class);
+        choose(s, R.id.class_spinner, "Class 5");
+        send(s, "Class 5 results out");
+        assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003"), smsTo("Class 5 results out", 3));
+    }
+
+    @Test
+    public void a14PushToGuests() {
+        send(open("Guests: notification", send_not_to_guest.class), "Open day on Saturday");
+        assertEquals(Arrays.asList("dev-guest"), pushedTo("Open day on Saturday", 1));
+    }
+
+    @Test
+    public void a15SmsToGuests() {
+        send(open("Guests: SMS", send_not_to_guest_sms.class), "Admissions open");
+        List<String> expected = column("SELECT mobile FROM gcm_users WHERE reg_id = 0 AND mobile <> ?", "");
+        assertEquals(expected, smsTo("Admissions open", expected.size()));
+        assertEquals(true, expected.contains("9812345678"));
+    }
+
+    @Test
+    public void a16PushToOneOrAllStaff() {
+        send_not_to_staff s = open("Staff: notification", send_not_to_staff.class);
+        choose(s, R.id.class_spinner, "Sunil Kumar");
+        send(s, "See me at lunch");
+        assertEquals(Arrays.asList("seed-staff-sunil"), pushedTo("See me at lunchfor_tea", 1));
+        s = open("Staff: notification", send_not_to_staff.class);
+        choose(s, R.id.class_spinner, "ALL");
+        send(s, "Meeting at four");
+        assertEquals(2, pushedTo("Meeting at fourfor_tea", 2).size());
+    }
+
+    @Test
+    public void anEmptyMessageIsRefused() {
+        Class<?>[] checked = {send_notification.class, send_not_school_sms.class, send_not_to_bus.class, send_not_to_class_section.class,
+                send_not_to_class_section_sms.class, send_not_to_class_sms.class, send_not_to_guest.class, send_not_to_guest_sms.class,
+                send_not_to_staff.class};
+        for (Object[] entry : admin_home.ENTRIES) {
+            if (Arrays.asList(checked).contains(entry[1])) {
+                Activity s = open((String) entry[0], ((Class<?>) entry[1]).asSubclass(Activity.class));
+                click(s, R.id.send_msg);
+                waitForToast("Please Write  Message");
+                org.robolectric.shadows.ShadowToast.reset();
+            }
+        }
+    }
+}
