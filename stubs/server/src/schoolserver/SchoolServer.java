@@ -320,11 +320,11 @@ public class SchoolServer {
     void push(String gcmRegid, String text, String flag) throws SQLException, IOException {
         Map<String, Object> last = one("SELECT slot FROM pushes WHERE gcm_regid=? ORDER BY id DESC LIMIT 1", gcmRegid);
         int slot = last == null ? 0 : (Integer.parseInt((String) last.get("slot")) + 1) % 10;
-        update("INSERT INTO pushes (gcm_regid, slot, flag, text) VALUES (?, ?, ?, ?)", gcmRegid, slot, flag, text);
         if (firebaseUrl != null) {
             put(firebaseUrl + "/" + gcmRegid + "/flag" + slot + ".json", Json.quote(flag));
             put(firebaseUrl + "/" + gcmRegid + "/msg" + slot + ".json", Json.quote(text));
         }
+        update("INSERT INTO pushes (gcm_regid, slot, flag, text) VALUES (?, ?, ?, ?)", gcmRegid, slot, flag, text);
     }
 
     private static void put(String url, String json) throws IOException {

@@ -61,9 +61,10 @@ final class StudentData {
                 if (p.getOrDefault("reg_id", "").isEmpty()) {
                     return Json.of(map("data", s.rows(NOTICE + "WHERE guest = 1 ORDER BY id DESC")));
                 }
+                // -1 is how the staff screens name every student (regid) or every bus (busid)
                 return Json.of(map("data", s.rows(NOTICE + "WHERE guest = 0 AND staff = 0 AND (regid = ? OR classid = ? OR mcid = ? OR busid = ? "
-                                + "OR (regid = 0 AND classid = 0 AND mcid = 0 AND busid = 0)) ORDER BY id DESC",
-                        num(p.get("reg_id")), num(p.get("class_id")), num(p.get("mc_id")), num(p.get("busid")))));
+                                + "OR regid = -1 OR (busid = -1 AND ? <> 0) OR (regid = 0 AND classid = 0 AND mcid = 0 AND busid = 0)) ORDER BY id DESC",
+                        num(p.get("reg_id")), num(p.get("class_id")), num(p.get("mc_id")), num(p.get("busid")), num(p.get("busid")))));
             case "myaccount.php":
                 return Json.of(map("myaccount", s.rows("SELECT feehead, pending, paidupto, net, caution FROM fees WHERE reg_id = ?", num(p.get("studentid")))));
             case "get_attendance.php":

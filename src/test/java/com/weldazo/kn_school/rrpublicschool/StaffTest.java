@@ -17,6 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs A1-A4 and A6-A16: the staff dashboard and the screens that send to one audience. */
@@ -114,9 +116,10 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a8PushToTheWholeSchool() {
+    public void a8PushToTheWholeSchool() throws Exception {
         send(open("School: notification", send_not_school.class), "Holiday tomorrow");
         assertEquals(Arrays.asList("dev-1001", "dev-1002", "dev-1003", "dev-1004"), pushedTo("Holiday tomorrow", 4));
+        assertTrue(post("get_notifications_new.php", "reg_id", "1004", "class_id", "21", "mc_id", "2", "busid", "2").contains("Holiday tomorrow"));
     }
 
     @Test
@@ -138,11 +141,13 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a11PushToOneClassSection() {
+    public void a11PushToOneClassSection() throws Exception {
         send_not_to_class_section s = open("Class-section: notification", send_not_to_class_section.class);
         choose(s, R.id.class_spinner, "Class 5-B");
         send(s, "5-B assembly duty");
         assertEquals(Arrays.asList("dev-1003"), pushedTo("5-B assembly duty", 1));
+        assertTrue(post("get_notifications_new.php", "reg_id", "1003", "class_id", "12", "mc_id", "1", "busid", "1").contains("5-B assembly duty"));
+        assertFalse(post("get_notifications_new.php", "reg_id", "1001", "class_id", "11", "mc_id", "1", "busid", "1").contains("5-B assembly duty"));
     }
 
     @Test

@@ -105,6 +105,12 @@ public class StudentScreensTest extends AppRun {
         click(a, R.id.txt_absent);
         waitFor("the absences", () -> list.getAdapter().getItemCount() == absent);
         assertEquals("Absent - " + absent, text(a, R.id.txt_absent));
+        int present = rows("SELECT * FROM attendance WHERE reg_id = 1001 AND status = 'P' AND MONTH(adate) = MONTH(CURRENT_DATE)").size();
+        click(a, R.id.txt_present);
+        waitFor("the days present", () -> list.getAdapter().getItemCount() == present);
+        int holidays = rows("SELECT * FROM attendance WHERE reg_id = 1001 AND status = 'H' AND MONTH(adate) = MONTH(CURRENT_DATE)").size();
+        click(a, R.id.txt_holiday);
+        waitFor("the holidays", () -> list.getAdapter().getItemCount() == holidays);
         click(a, R.id.btn_previous);
         int lastMonth = java.time.LocalDate.now().minusMonths(1).lengthOfMonth();
         waitFor("last month", () -> list.getAdapter().getItemCount() == lastMonth);
