@@ -24,7 +24,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -74,7 +73,8 @@ public class SchoolServer {
 
     /** Drops every change: a new database loaded from the seed file. */
     public synchronized void reset() throws SQLException {
-        db = DriverManager.getConnection("jdbc:h2:mem:school" + DATABASES.incrementAndGet() + ";MODE=MySQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=DAY,CURRENT,SESSION");
+        // the driver itself, not DriverManager, which may hold a copy from another class loader
+        db = new org.h2.Driver().connect("jdbc:h2:mem:school" + DATABASES.incrementAndGet() + ";MODE=MySQL;DB_CLOSE_DELAY=-1;NON_KEYWORDS=DAY,CURRENT,SESSION", new java.util.Properties());
         InputStream seed = SchoolServer.class.getResourceAsStream("/school.sql");
         String sql = new Scanner(seed, "UTF-8").useDelimiter("\\A").next();
         try (Statement st = db.createStatement()) {

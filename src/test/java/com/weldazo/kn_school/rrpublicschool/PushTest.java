@@ -77,6 +77,10 @@ public class PushTest extends AppRun {
         post("send.php", "message", "Homework for today is up", "query", "SELECT  gcm_regid FROM gcm_users  WHERE class_id=11 and inactive='0';",
                 "classid", "11", "regid", "0", "busid", "0", "mcid", "0", "guest", "0", "circ_name", "Anita Verma", "t_id", "0", "flag", "2");
         assertEquals(Homework.class.getName(), tapNotification("Homework for today is up").getComponent().getClassName());
+
+        post("send.php", "message", "New suggestion : more games", "query", "SELECT  gcm_regid FROM gcm_users  WHERE reg_id=1001;",
+                "classid", "0", "regid", "1001", "busid", "0", "mcid", "0", "guest", "0", "circ_name", "", "t_id", "0", "flag", "3");
+        assertEquals(view_notification_admin.class.getName(), tapNotification("New suggestion : more games").getComponent().getClassName());
     }
 
     @Test
