@@ -101,6 +101,9 @@ public class SignInTest extends AppRun {
         type(main, R.id.editText1, "9812345678");
         click(main, R.id.login_btn);
         next(main, pin_confirm.class);
+        receiveSms("ADVERT", lastSms("9812345678", "RRPOTP"));
+        settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         receiveSms("RRPOTP", lastSms("9812345678", "RRPOTP"));
         assertEquals("0", startedByTheApp(Home.class).getStringExtra("id"));
         assertEquals("0", device().get("reg_id"));
@@ -133,7 +136,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void wrongIdShortMobileWrongPinAndWrongPasswordAreRefused() throws Exception {
+    public void wrongIdInactiveStudentShortMobileWrongPinsAndWrongPasswordAreRefused() throws Exception {
         MainActivity main = launch();
         type(main, R.id.editText1, "4242");
         click(main, R.id.login_btn);
@@ -152,6 +155,20 @@ public class SignInTest extends AppRun {
         type(ms, R.id.editText1, pin.equals("0000") ? "1111" : "0000");
         click(ms, R.id.button1);
         waitForToast("Invalid Pin  Entered ");
+        assertNull(deviceKey());
+
+        main = launch();
+        type(main, R.id.editText1, "1005");
+        click(main, R.id.login_btn);
+        waitForToast("You cant't Login");
+
+        click(main, R.id.guest_radio);
+        type(main, R.id.editText1, "9812345678");
+        click(main, R.id.login_btn);
+        pin_confirm pc = next(main, pin_confirm.class);
+        type(pc, R.id.editText1_g, lastSms("9812345678", "RRPOTP").equals("0000") ? "1111" : "0000");
+        click(pc, R.id.button1_g);
+        waitForToast("Invalid Pin  Entered guest ");
         assertNull(deviceKey());
 
         main = launch();
