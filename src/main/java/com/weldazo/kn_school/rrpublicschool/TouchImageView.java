@@ -32,11 +32,7 @@ public class TouchImageView extends ImageView {
         this.maxZoom = maxZoom;
     }
 
-    public float getCurrentZoom() {
-        return zoom;
-    }
-
-    void zoomBy(float factor, float focusX, float focusY) {
+    private void zoomBy(float factor, float focusX, float focusY) {
         float next = Math.max(1f, Math.min(maxZoom, zoom * factor));
         factor = next / zoom;
         zoom = next;

@@ -78,8 +78,7 @@ public class StudentRecordsTest extends AppRun {
         click(withPicture, R.id.homework_image);
         Homework_image picture = next(withPicture, Homework_image.class);
         waitFor("the picture", () -> touchImage(picture).getDrawable() != null);
-        pinchOut(touchImage(picture));
-        assertTrue(touchImage(picture).getCurrentZoom() > 1f);
+        assertTrue(pinchOut(touchImage(picture)) > 1f);
     }
 
     static String rowText(ListView list, int row, int id) {
@@ -146,8 +145,7 @@ public class StudentRecordsTest extends AppRun {
         zoom_image z = Robolectric.buildActivity(zoom_image.class, intent).setup().get();
         TouchImageView image = touchImage(z);
         assertEquals(40, image.getDrawable().getIntrinsicWidth());
-        pinchOut(image);
-        assertTrue(image.getCurrentZoom() > 1f);
+        assertTrue(pinchOut(image) > 1f);
     }
 
     @Test
@@ -169,9 +167,10 @@ public class StudentRecordsTest extends AppRun {
         return (TouchImageView) ((android.view.ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Two fingers moving apart over the view. */
-    static void pinchOut(View v) {
+    /** Two fingers moving apart over the view; returns how much larger the image is drawn. */
+    static float pinchOut(android.widget.ImageView v) {
         v.layout(0, 0, 400, 400);
+        float before = scale(v);
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         props[0].id = 0;
@@ -183,6 +182,13 @@ public class StudentRecordsTest extends AppRun {
         for (int i = 1; i < steps.length; i++) {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 2, props, coords(steps[i][0], steps[i][1]), 0, 0, 1, 1, 0, 0, 0, 0));
         }
+        return scale(v) / before;
+    }
+
+    private static float scale(android.widget.ImageView v) {
+        float[] values = new float[9];
+        v.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
     }
 
     private static MotionEvent.PointerCoords[] coords(float a, float b) {
