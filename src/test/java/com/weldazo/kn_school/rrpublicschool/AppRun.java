@@ -153,7 +153,7 @@ public abstract class AppRun {
     }
 
     protected static void waitForToast(String text) {
-        waitFor("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
     }
 
     /** Waits until the activity starts another, and starts that one as the system would. */
