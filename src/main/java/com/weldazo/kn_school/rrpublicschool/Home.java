@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -41,14 +40,12 @@ public class Home extends AppCompatActivity {
 
     SharedPreferences sp;
     String id;
-    RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
-        queue = Volley.newRequestQueue(this);
         Bundle b = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         boolean guest = sp.getInt("guest_user", 0) == 1 || "0".equals(b.getString("id"));
         id = guest ? "0" : b.getString("id", "");
@@ -105,7 +102,7 @@ public class Home extends AppCompatActivity {
 
     /** Suggestion is prefilled with the parents' names and mobiles from the student's profile. */
     void open_suggestion() {
-        queue.add(new StringRequest(Request.Method.POST, APIS_CLASS.PROFILE_API, new Response.Listener<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, APIS_CLASS.PROFILE_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
