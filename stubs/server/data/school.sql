@@ -12,6 +12,8 @@ CREATE TABLE gcm_users (id INT AUTO_INCREMENT PRIMARY KEY, gcm_regid VARCHAR(200
   t_id INT, deviceid VARCHAR(80), busid INT, class_id INT, mc_id INT, g_pin VARCHAR(10), admin INT, inactive INT DEFAULT 0);
 CREATE TABLE ios_users (devicetoken VARCHAR(200), reg_id VARCHAR(20), t_id VARCHAR(20), busid VARCHAR(20),
   class_id VARCHAR(20), mc_id VARCHAR(20), inactive VARCHAR(2));
+-- MySQL reads text compared with a number as a number; SchoolServer.runAsSent calls this where H2 won't
+CREATE ALIAS MYSQL_NUMBER FOR 'schoolserver.SchoolServer.mysqlNumber';
 CREATE TABLE pins (id INT AUTO_INCREMENT PRIMARY KEY, kind VARCHAR(10), owner VARCHAR(40), pin VARCHAR(4), used INT DEFAULT 0);
 CREATE TABLE sms_sent (id INT AUTO_INCREMENT PRIMARY KEY, to_mobile VARCHAR(15), sender VARCHAR(10), text VARCHAR(2000));
 CREATE TABLE ios_sent (id INT AUTO_INCREMENT PRIMARY KEY, api VARCHAR(40), devicetoken VARCHAR(200), text VARCHAR(2000));
@@ -48,7 +50,7 @@ INSERT INTO staff_master VALUES (1, 'Anita Verma', 'ANITA', 'anita123', '9876511
 INSERT INTO buses VALUES (1, 'BUS-01'), (2, 'BUS-02');
 INSERT INTO gcm_users (gcm_regid, mobile, reg_id, t_id, deviceid, busid, class_id, mc_id, g_pin, admin, inactive)
  VALUES ('seed-staff-sunil', '9876533333', 0, 3, 'seed', 0, 0, 0, '0', 1, 0);
-INSERT INTO ios_users VALUES ('ios-token-1004', '1004', '0', '2', '21', '2', '0'), ('ios-token-staff-2', '0', '2', '0', '0', '0', '0'),
+INSERT INTO ios_users VALUES ('ios-token-1004', '1004', '0', '2', '21', '2', '0'), ('ios-token-1002', '1002', '0', '2', '11', '1', '0'), ('ios-token-staff-2', '0', '2', '0', '0', '0', '0'),
  ('ios-token-guest', 'guest', '0', '0', '0', '0', '0');
 INSERT INTO sessions VALUES (2, '2025-2026', 0), (3, '2026-2027', 1);
 INSERT INTO subjects VALUES (1, 'English', 1), (2, 'Maths', 1), (3, 'Science', 2), (4, 'Hindi', 2);
@@ -65,7 +67,8 @@ INSERT INTO exam_details VALUES
  (1, 3, 1, '2026-07-15', 'Maths', 'Chapters 1-2', '', 'Wednesday', '09:00', '10:30'),
  (2, 3, 1, '2026-09-21', 'English', 'Lessons 1-8', '', 'Monday', '09:00', '12:00'),
  (2, 3, 1, '2026-09-23', 'Maths', 'Chapters 1-6', 'Geometry box', 'Wednesday', '09:00', '12:00'),
- (3, 3, 2, '2026-07-14', 'Science', 'Chapters 1-2', '', 'Tuesday', '09:00', '10:30');
+ (3, 3, 2, '2026-07-14', 'Science', 'Chapters 1-2', '', 'Tuesday', '09:00', '10:30'),
+ (3, 3, 2, '2026-07-16', 'Hindi', 'Lessons 1-4', '', 'Thursday', '09:00', '10:30');
 INSERT INTO results VALUES
  (1001, 1, 3, 'English', 50, 45, 0, 0, 'A'), (1001, 1, 3, 'Maths', 50, 38, 0, 0, 'B'),
  (1002, 1, 3, 'English', 50, 40, 0, 0, 'A'), (1002, 1, 3, 'Maths', 50, 47, 0, 0, 'A'),

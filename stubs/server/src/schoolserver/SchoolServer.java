@@ -130,11 +130,33 @@ public class SchoolServer {
         }
     }
 
-    /** Runs SQL exactly as the app sent it. */
+    /**
+     * Runs SQL exactly as the app sent it. Where H2 can't read a text column as the number it is
+     * compared with (ios_users.reg_id 'guest' against reg_id=1004), it runs it again comparing as
+     * MySQL does: each column compared with a number is read as a number (see mysqlNumber).
+     */
     synchronized List<Map<String, Object>> runAsSent(String sql) throws SQLException {
+        String query = sql.trim().replaceAll(";+$", "");
         try (Statement st = db.createStatement()) {
-            return list(st.executeQuery(sql.trim().replaceAll(";+$", "")));
+            return list(st.executeQuery(query));
+        } catch (SQLException e) {
+            if (e.getErrorCode() != org.h2.api.ErrorCode.DATA_CONVERSION_ERROR_1) {
+                throw e;
+            }
         }
+        try (Statement st = db.createStatement()) {
+            return list(st.executeQuery(query.replaceAll("\\b([A-Za-z_][\\w.]*)\\s*(=|<>|!=|<=|>=|<|>)\\s*(-?\\d+(\\.\\d+)?)(?![\\w.'])",
+                    "MYSQL_NUMBER($1) $2 $3")));
+        }
+    }
+
+    /** MySQL's reading of text as a number: the number it starts with, else 0 ('guest' is 0). */
+    public static Double mysqlNumber(String text) {
+        if (text == null) {
+            return null;
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*[-+]?(\\d+(\\.\\d*)?|\\.\\d+)([eE][-+]?\\d+)?").matcher(text);
+        return m.find() ? Double.valueOf(m.group().trim()) : 0d;
     }
 
     private static List<Map<String, Object>> list(ResultSet rs) throws SQLException {

@@ -31,8 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the timetable rows of one exam. The caller must pass "examid" and "sessionid" as extras;
- * both are echoed back in the request.
+ * Shows the timetable rows of one exam. The caller must pass "examid", "sessionid" and the class's
+ * "mcid" as extras; all are sent in the request.
  */
 public class Exam_details extends ActionBarActivity{
     private List<exam_desc_property> examlist = new ArrayList<>();
@@ -109,9 +109,7 @@ public class Exam_details extends ActionBarActivity{
                         Map<String, String> params = new HashMap<>();
                         params.put("examid",examid);
                         params.put("sessionid", sessionid);
-                        // Requires "mcid" in preferences; a missing value makes trim() throw while
-                        // the request body is built.
-                        params.put("mc_id",sp.getString("mcid",null).trim());
+                        params.put("mc_id",b.getString("mcid").trim());
                         return params;
                     }
                 };

@@ -311,14 +311,15 @@ public class Exams extends ActionBarActivity {
 
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // Position indexes examlist directly; its exam and session ids become the extras
-                // Exam_details reads.
+                // Position indexes examlist directly; its exam and session ids and the class shown
+                // become the extras Exam_details reads.
                 Exams_property m = examlist.get(position);
 
                 Intent i = new Intent(Exams.this, Exam_details.class);
                 Bundle b = new Bundle();
                 b.putString("examid", m.getExamid());
                 b.putString("sessionid",m.getSessionid());
+                b.putString("mcid", mcid);
                 i.putExtras(b);
                 startActivity(i);
             }

@@ -97,7 +97,12 @@ public class Home extends AppCompatActivity {
                     Toast.makeText(context, APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_SHORT).show();
                 }
             }
-        }, null));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_SHORT).show();
+            }
+        }));
     }
 
     /** Suggestion is prefilled with the parents' names and mobiles from the student's profile. */

@@ -159,18 +159,18 @@ public class Suggestion extends ActionBarActivity
 									params.put("name", name.getText().toString());
 									params.put("email", email.getText().toString());
 									params.put("mobile", mobile.getText().toString());
-									params.put("stu_name", sp.getString("stu_name", null));
+									params.put("stu_name", sp.getString("stu_name", ""));
 									// class_name is sent with the literal prefix "Class :  "
 									// before the stored value.
-									params.put("class_name", "Class :  " + sp.getString("class_name", null));
+									params.put("class_name", "Class :  " + sp.getString("class_name", ""));
 										Log.d("suggestion",suggestion.getText().toString().trim());
 										Log.d("reg_id",regid);
 										Log.d("stu_id",sid);
 										Log.d("name",name.getText().toString());
 										Log.d("email",email.getText().toString());
 										Log.d("mobile",mobile.getText().toString());
-										Log.d("stu_name",sp.getString("stu_name", null));
-										Log.d("class_name","Class :  "+sp.getString("class_name", null));
+										Log.d("stu_name",sp.getString("stu_name", ""));
+										Log.d("class_name","Class :  "+sp.getString("class_name", ""));
 									return params;
 
 								}

@@ -77,6 +77,10 @@ public class StaffTest extends StaffRun {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ListView list = (ListView) exams.findViewById(R.id.list);
         waitFor("Class 6's exams", () -> list.getAdapter().getCount() == 1);
+        shadowOf(list).performItemClick(0);
+        ListView papers = (ListView) next(exams, Exam_details.class).findViewById(R.id.list);
+        waitFor("Class 6's papers", () -> papers.getAdapter().getCount() == 2);
+        assertEquals("Hindi", StudentRecordsTest.rowText(papers, 1, R.id.subject));
     }
 
     @Test
@@ -91,6 +95,7 @@ public class StaffTest extends StaffRun {
         ((TextView) reply.findViewById(R.id.remark)).setText("A chess club starts next month");
         reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Arrays.asList("dev-1002"), pushedTo("A chess club starts next month", 1));
+        waitFor("the iPhone's reply", () -> column("SELECT devicetoken FROM ios_sent WHERE text = ?", "A chess club starts next month").equals(Arrays.asList("ios-token-1002")));
         view_notification_admin again = next(v, view_notification_admin.class);
         ListView after = (ListView) again.findViewById(R.id.listview_timetable);
         waitFor("the emptied list", () -> column("SELECT suggid FROM suggestions WHERE rstatus = ?", "0").isEmpty());
@@ -195,11 +200,12 @@ public class StaffTest extends StaffRun {
 
     @Test
     public void anEmptyMessageIsRefused() {
-        Class<?>[] checked = {send_notification.class, send_not_school_sms.class, send_not_to_bus.class, send_not_to_class_section.class,
-                send_not_to_class_section_sms.class, send_not_to_class_sms.class, send_not_to_guest.class, send_not_to_guest_sms.class,
-                send_not_to_staff.class};
+        List<Class<?>> checked = new java.util.ArrayList<>(Arrays.asList(send_notification.class, send_not_school_sms.class, send_not_to_bus.class,
+                send_not_to_class_section.class, send_not_to_class_section_sms.class, send_not_to_class_sms.class, send_not_to_guest.class,
+                send_not_to_guest_sms.class, send_not_to_staff.class));
         for (Object[] entry : admin_home.ENTRIES) {
-            if (Arrays.asList(checked).contains(entry[1])) {
+            // once a screen: its "both" 0 and 1 entries check the message alike
+            if (checked.remove(entry[1])) {
                 Activity s = open((String) entry[0], ((Class<?>) entry[1]).asSubclass(Activity.class));
                 click(s, R.id.send_msg);
                 waitForToast("Please Write  Message");

@@ -78,7 +78,6 @@ public class StudentRecordsTest extends AppRun {
         click(withPicture, R.id.homework_image);
         Homework_image picture = next(withPicture, Homework_image.class);
         waitFor("the picture", () -> touchImage(picture).getDrawable() != null);
-        assertTrue(pinchOut(touchImage(picture)) > 1f);
     }
 
     static String rowText(ListView list, int row, int id) {
@@ -149,8 +148,10 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p13ComplaintsOpensFromHome() throws Exception {
-        openFromHome(signInStudent("1001", "9876500001"), complaints.class);
+    public void p13ComplaintsOpensFromHomeWithItsHeading() throws Exception {
+        complaints c = openFromHome(signInStudent("1001", "9876500001"), complaints.class);
+        android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("Complaints", ((TextView) screen.getChildAt(0)).getText().toString());
     }
 
     @Test

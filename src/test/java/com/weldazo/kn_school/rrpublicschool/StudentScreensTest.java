@@ -47,7 +47,9 @@ public class StudentScreensTest extends AppRun {
         assertEquals("1", sp.getString("mcid", null));
         assertEquals("1", sp.getString("busid", null));
         for (Class<?> screen : Home.SCREENS) {
-            openFromHome(home, screen.asSubclass(android.app.Activity.class));
+            if (screen != complaints.class) { // p13 opens it and reads its heading
+                openFromHome(home, screen.asSubclass(android.app.Activity.class));
+            }
         }
     }
 
@@ -92,6 +94,16 @@ public class StudentScreensTest extends AppRun {
         List<Map<String, Object>> stored = rows("SELECT stu_id, stu_name FROM suggestions WHERE suggestion = 'More library hours'");
         assertEquals("1001", stored.get(0).get("stu_id"));
         assertEquals("Aarav Sharma", stored.get(0).get("stu_name"));
+
+        // a guest on a new device: no student's name or class is stored, and the suggestion still goes
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        Suggestion g = openFromHome(signInGuest("9812345678"), Suggestion.class);
+        type(g, R.id.name_box, "Meera Rao");
+        type(g, R.id.mobile_box, "9812345678");
+        type(g, R.id.suggestion_box, "A bus from the new colony");
+        click(g, R.id.submit_button);
+        waitFor("the staff push", () -> rows("SELECT * FROM pushes WHERE gcm_regid = 'seed-staff-sunil' AND flag = '3' AND text LIKE '%new colony'").size() == 1);
+        assertEquals("0", rows("SELECT reg_id FROM suggestions WHERE suggestion = 'A bus from the new colony'").get(0).get("reg_id"));
     }
 
     @Test
@@ -114,6 +126,12 @@ public class StudentScreensTest extends AppRun {
         click(a, R.id.btn_previous);
         int lastMonth = java.time.LocalDate.now().minusMonths(1).lengthOfMonth();
         waitFor("last month", () -> list.getAdapter().getItemCount() == lastMonth);
+        assertTrue(text(a, R.id.txt_absent).startsWith("Absent - "));
+        click(a, R.id.btn_previous);
+        waitForToast("No Record Found");
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(java.util.Arrays.asList("Present", "Absent", "Holiday"),
+                java.util.Arrays.asList(text(a, R.id.txt_present), text(a, R.id.txt_absent), text(a, R.id.txt_holiday)));
     }
 
     @Test

@@ -365,8 +365,6 @@ public class AttendanceActivity extends AppCompatActivity {
                             JSONObject jsonObject1 = new JSONObject(response);
                             jsonArray = jsonObject1.getJSONArray("attendance");
 
-                            // With no rows, the counters go back to zero, but the three labels are
-                            // not rewritten here and keep their previous text.
                             if (jsonArray.length() == 0) {
 
                                 Toast.makeText(AttendanceActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
@@ -375,6 +373,9 @@ public class AttendanceActivity extends AppCompatActivity {
                                 counter_A =0;
                                 counter_P =0;
                                 counter_H =0;
+                                txt_holiday.setText("Holiday");
+                                txt_absent.setText("Absent");
+                                txt_present.setText("Present");
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -550,6 +551,9 @@ public class AttendanceActivity extends AppCompatActivity {
                                 counter_A =0;
                                 counter_P =0;
                                 counter_H =0;
+                                txt_holiday.setText("Holiday");
+                                txt_absent.setText("Absent");
+                                txt_present.setText("Present");
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
                                 }
