@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import java.io.ByteArrayOutputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,6 +78,20 @@ public class profile extends ActionBarActivity {
 		mname_text = (TextView) findViewById(R.id.mname);
 		mmobile_text = (TextView) findViewById(R.id.mmobile);
 		profile_pic = (ImageView) findViewById(R.id.himage);
+		profile_pic.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (profile_pic.getDrawable() == null)
+					return;
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				((BitmapDrawable) profile_pic.getDrawable()).getBitmap().compress(
+						Bitmap.CompressFormat.PNG, 100, stream);
+				Intent i = new Intent(profile.this, zoom_image.class);
+				i.putExtra("img", stream.toByteArray());
+				startActivity(i);
+			}
+		});
 		caste = (TextView) findViewById(R.id.caste);
 		dob = (TextView) findViewById(R.id.dob);
 		adhar = (TextView) findViewById(R.id.aadhaar);

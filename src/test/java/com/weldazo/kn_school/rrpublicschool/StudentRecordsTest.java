@@ -2,7 +2,6 @@ package com.weldazo.kn_school.rrpublicschool;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -18,13 +17,11 @@ import com.weldazo.kn_school.rrpublicschool.StudentAttandance.StudentCalendarAda
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.LocalDate;
 import java.util.Calendar;
@@ -136,14 +133,15 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p12AnImageOpensFullScreenWithPinchZoom() {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), zoom_image.class).putExtra("img", png.toByteArray());
-        zoom_image z = Robolectric.buildActivity(zoom_image.class, intent).setup().get();
-        TouchImageView image = touchImage(z);
-        assertEquals(40, image.getDrawable().getIntrinsicWidth());
+    public void p12TheProfilePhotoOpensFullScreenWithPinchZoom() throws Exception {
+        profile p = openFromHome(signInStudent("1001", "9876500001"), profile.class);
+        android.widget.ImageView photo = (android.widget.ImageView) p.findViewById(R.id.himage);
+        waitFor("the photo", () -> photo.getDrawable() != null);
+        click(p, R.id.himage);
+        TouchImageView image = touchImage(next(p, zoom_image.class));
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+        Bitmap zoomed = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() + "x" + shown.getHeight(), zoomed.getWidth() + "x" + zoomed.getHeight());
         assertTrue(pinchOut(image) > 1f);
     }
 
