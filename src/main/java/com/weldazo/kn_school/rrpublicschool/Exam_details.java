@@ -60,7 +60,7 @@ public class Exam_details extends ActionBarActivity{
             sessionid = b.getString("sessionid");
             pdioDialog = new ProgressDialog(this);
             pdioDialog.setMessage("Loading...");
-            // The dialog cannot be cancelled, and only onResponse dismisses it.
+            // The dialog cannot be cancelled; the answer or the error dismisses it.
             pdioDialog.setCancelable(false);
             pdioDialog.setIndeterminate(false);
             listview = (ListView) findViewById(R.id.list);
@@ -100,6 +100,7 @@ public class Exam_details extends ActionBarActivity{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pdioDialog.dismiss();
                         Toast.makeText(Exam_details.this,
                                 APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_LONG).show();
                     }

@@ -112,9 +112,8 @@ public class Exams extends ActionBarActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_admin__time_tble, menu);
-        // No try block surrounds this lookup, so "studentlogin" must be stored before the menu is
-        // built. Students do not get the class filter.
-        if(sp.getString("studentlogin",null).equals("1")){
+        // Students do not get the class filter.
+        if("1".equals(sp.getString("studentlogin",null))){
             menu.findItem(R.id.action_drawer).setVisible(false);
         }
         return true;
@@ -253,6 +252,7 @@ public class Exams extends ActionBarActivity {
             public void onClick(View view) {
                 // show_date appends rows, so the old list is cleared first.
                 examlist.clear();
+                adapter.notifyDataSetChanged();
                 show_date();
                 alert.cancel();
             }

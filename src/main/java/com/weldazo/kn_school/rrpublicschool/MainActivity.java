@@ -68,6 +68,7 @@ EditText userid,password;
 					boolean fromNotification = getIntent().getExtras().getBoolean("EXIT", false);
 					if (fromNotification) {
 						finish();
+						return;
 					} 
 				}
 	
@@ -151,7 +152,7 @@ EditText userid,password;
 					    	   admin=1;
 					    	   teacher_radio.setChecked(true);
 					    	   password.setVisibility(View.VISIBLE);
-								userid.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+								userid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 					    	  
 					    	   if(sp.getInt("admin_verified", 0)==1)
 					    	   {
@@ -280,7 +281,7 @@ EditText userid,password;
 						  password.setText("");
 						  password.setHint("Password");
 						  password.setVisibility(View.VISIBLE);
-						  userid.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+						  userid.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 						  if(sp.getInt("admin_verified", 0)==1)
 					    	   {
 					    	   userid.setText(sp.getString("name", ""));

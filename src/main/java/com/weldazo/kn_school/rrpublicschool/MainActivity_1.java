@@ -204,11 +204,11 @@ public class MainActivity_1 extends Activity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Log.d("MainAct", "regid"+reg_id+" mobile "+mobile+" classid "+classid+" mcid "+mcid+" busid"+busid);
                 Map<String, String> params = new HashMap<>();
-                    params.put("mobile", mobile);
-                    params.put("busid",busid);
-                    params.put("classid",classid);
-                    params.put("regid",reg_id);
-                    params.put("mcid",mcid);
+                    params.put("mobile", mobile == null ? "" : mobile);
+                    params.put("busid", busid == null ? "" : busid);
+                    params.put("classid", classid == null ? "" : classid);
+                    params.put("regid", reg_id == null ? "" : reg_id);
+                    params.put("mcid", mcid == null ? "" : mcid);
                     // "0" when no teacher has signed in on this device: Volley refuses a null value.
                     params.put("t_id",sp.getString("idteacher","0"));
                 return params;

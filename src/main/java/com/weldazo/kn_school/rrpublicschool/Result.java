@@ -54,6 +54,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
     SharedPreferences.Editor e;
     JSONArray result;
     String mcid;
+    RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,6 +145,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
+                            pdialog.dismiss();
                             Toast.makeText(Result.this,  APIS_CLASS.MESSAGE_ERROR+""+arg0.getMessage(), Toast.LENGTH_LONG).show();
 
                         }
@@ -163,8 +165,9 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
                 }
 
             };
-            RequestQueue requestQueue = Volley
-                    .newRequestQueue(Result.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Result.this);
+            }
             requestQueue.add(reqobj);
 
         }
@@ -207,8 +210,9 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
                 }
 
             };
-            RequestQueue requestQueue = Volley
-                    .newRequestQueue(Result.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Result.this);
+            }
             requestQueue.add(stringRequest);
         }
         catch (Exception e){
@@ -232,6 +236,13 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
 
         exam_spinner.setAdapter(new ArrayAdapter<String>(Result.this, android.R.layout.simple_spinner_dropdown_item, examlist));
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -294,8 +305,9 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
                 }
 
             };
-            RequestQueue requestQueue = Volley
-                    .newRequestQueue(Result.this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(Result.this);
+            }
             requestQueue.add(reqobj);
 
         }

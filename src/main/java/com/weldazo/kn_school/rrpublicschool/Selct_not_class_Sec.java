@@ -80,10 +80,8 @@ public class Selct_not_class_Sec extends AppCompatActivity implements MultiSelec
 
                         }
                     } catch (Exception e) {
-                        // Nothing selected: fall back to the first class
-                        idclass = class_id_list.get(0);
-                        send_notification(idclass);
-                        send_notification_ios(idclass);
+                        // Nothing selected: no class is chosen for the user
+                        Toast.makeText(Selct_not_class_Sec.this, "Please Select Class", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -317,8 +315,14 @@ public class Selct_not_class_Sec extends AppCompatActivity implements MultiSelec
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(Selct_not_class_Sec.this,"This Message Has been Sent Successfully ",Toast.LENGTH_SHORT).show();
         finish();
 
+    }
+
+    // The screen closes while the dialog shows: it goes with the screen, and the delayed dismiss then finds nothing to do
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

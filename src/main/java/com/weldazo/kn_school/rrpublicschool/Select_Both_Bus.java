@@ -119,19 +119,19 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                     // Nothing selected yet: send to all buses
 
                     if (choice.equals("1")) {
-                        send_not_all(staff_id_list.get(0));
-                        send_not_all_ios(staff_id_list.get(0));
+                        send_not_all("0");
+                        send_not_all_ios("0");
 
 
                     }
                     if (choice.equals("2")) {
-                        send_msg_all(staff_id_list.get(0));
+                        send_msg_all("0");
                     }
                     if (choice.equals("3")) {
 
-                        send_msg_all(staff_id_list.get(0));
-                        send_not_all(staff_id_list.get(0));
-                        send_not_all_ios(staff_id_list.get(0));
+                        send_msg_all("0");
+                        send_not_all("0");
+                        send_not_all_ios("0");
                     }
 
 
@@ -285,6 +285,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(Select_Both_Bus.this, error.toString(), Toast.LENGTH_LONG).show();
 
                     pDialog.dismiss();
                 }
@@ -348,6 +349,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(Select_Both_Bus.this, error.toString(), Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
@@ -640,7 +642,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
         }
     }
 
-    // Shows a short progress dialog, reports success and closes the screen
+    // Shows a short progress dialog and closes the screen; the server's answer is toasted when it comes
     public void farzi() {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
@@ -652,7 +654,13 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(Select_Both_Bus.this, "This Message Has been Sent Successfully ", Toast.LENGTH_SHORT).show();
         finish();
+    }
+
+    // The screen closes while the dialog shows: it goes with the screen, and the delayed dismiss then finds nothing to do
+    @Override
+    protected void onDestroy() {
+        pDialog.dismiss();
+        super.onDestroy();
     }
 }

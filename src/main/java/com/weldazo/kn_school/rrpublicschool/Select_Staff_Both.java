@@ -97,9 +97,9 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                     }
                 }
                 catch (Exception e){
-                    send_msg_all(staff_id_list.get(0));
-                    send_not_all(staff_id_list.get(0));
-                    send_not_all_ios(staff_id_list.get(0));
+                    send_msg_all("0");
+                    send_not_all("0");
+                    send_not_all_ios("0");
                 }
             }
         });

@@ -93,9 +93,8 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
                             Log.d("ffolio", idclass);
                         }
                     } catch (Exception e) {
-                        // Nothing selected yet: fall back to the first class
-                        String fh =class_id_list.get(0);
-                        send_msg(fh);
+                        // Nothing selected yet: no class is chosen for the user
+                        Toast.makeText(Select_calss_sec_sms.this, "Please Select Class", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -258,6 +257,7 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Select_calss_sec_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 
                             pDialog.dismiss();
 
@@ -315,6 +315,5 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
         }, 5000);
 
 
-        Toast.makeText(Select_calss_sec_sms.this, "This Message Has been Sent Successfully ", Toast.LENGTH_SHORT).show();
     }
 }

@@ -90,10 +90,8 @@ public class Select_not_class extends AppCompatActivity implements MultiSelectio
                             Log.d("ffolio", idclass);
                         }
                     } catch (Exception e) {
-                        // Nothing selected yet: fall back to the first entry
-                        idclass =class_id_list.get(0);
-                        send_notification(idclass);
-                        send_notification_ios(idclass);
+                        // Nothing selected yet: no class is chosen for the user
+                        Toast.makeText(Select_not_class.this, "Please Select Class", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -334,6 +332,7 @@ public class Select_not_class extends AppCompatActivity implements MultiSelectio
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Select_not_class.this, error.toString(), Toast.LENGTH_LONG).show();
 
                             pDialog.dismiss();
 
@@ -481,7 +480,6 @@ public class Select_not_class extends AppCompatActivity implements MultiSelectio
         }, 5000);
 
 
-        Toast.makeText(Select_not_class.this, "This Message Has been Sent Successfully ", Toast.LENGTH_SHORT).show();
     }
 
 }

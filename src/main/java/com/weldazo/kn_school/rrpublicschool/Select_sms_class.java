@@ -117,14 +117,8 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
                             Log.d("ffolio", idclass);
                         }
                     } catch (Exception e) {
-                        // nothing selected: fall back to the first class
-                        try{
-                            String classid = class_id_list.get(0);
-
-                            send_msg(classid);
-                        }catch (Exception E){
-                            Toast.makeText(Select_sms_class.this, E.toString(), Toast.LENGTH_SHORT).show();
-                        }
+                        // nothing selected: no class is chosen for the user
+                        Toast.makeText(Select_sms_class.this, "Please Select Class", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -259,6 +253,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(Select_sms_class.this, error.toString(), Toast.LENGTH_LONG).show();
                     pDialog.dismiss();
 
                 }
@@ -295,7 +290,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
         }
     }
 
-    // Shows a short wait dialog and a success toast without waiting for the server
+    // Shows a short wait dialog while the server answers
     public void farzi() {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
@@ -306,6 +301,5 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(Select_sms_class.this, "This Message Has been Sent Successfully ", Toast.LENGTH_SHORT).show();
     }
 }

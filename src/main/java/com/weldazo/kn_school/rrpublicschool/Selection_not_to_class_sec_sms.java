@@ -97,11 +97,8 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
                                 }
                                 catch (Exception e)
                                 {
-                                    // No selection made: fall back to the first class
-                                    idclass =class_id_list.get(0);
-                                    send_notification(idclass);
-                                    send_msg(idclass);
-                                    send_notification_ios(idclass);
+                                    // No selection made: no class is chosen for the user
+                                    Toast.makeText(Selection_not_to_class_sec_sms.this, "Please Select Class", Toast.LENGTH_SHORT).show();
 
                                 }
 
@@ -319,6 +316,7 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(Selection_not_to_class_sec_sms.this, error.toString(), Toast.LENGTH_LONG).show();
                     pDialog.dismiss();
 
                 }
@@ -438,7 +436,7 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
         }
 
     }
-    // Shows a progress dialog for five seconds and reports success right away
+    // Shows a progress dialog for five seconds while the server answers
     public void farzi()
     {
         pDialog.setMessage("Plese Wait......");
@@ -450,7 +448,6 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(Selection_not_to_class_sec_sms.this, "This Message Has been Sent Successfully ", Toast.LENGTH_SHORT).show();
     }
     private final TextWatcher mTextEditorWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -102,11 +102,8 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
 
                         }
                     } catch (Exception e) {
-                        // no selection yet: fall back to the first class
-                        idclass=class_id_list.get(0);
-                        send_msg(idclass);
-                        send_notification(idclass);
-                        send_notification_ios(idclass);
+                        // no selection yet: no class is chosen for the user
+                        Toast.makeText(Selection_not_to_class_sms.this, "Please Select Class", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -324,6 +321,7 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(Selection_not_to_class_sms.this, error.toString(), Toast.LENGTH_LONG).show();
                     //you can handle errors here
                     pDialog.dismiss();
 
@@ -448,7 +446,6 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(Selection_not_to_class_sms.this, "This Message Has been Sent Successfully ", Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -86,7 +86,7 @@ public class Staff_select_SMS extends AppCompatActivity implements MultiSelectio
                 catch (Exception e)
                 {
                     // nothing selected yet: send to all staff
-                    send_msg_all(staff_id_list.get(0));
+                    send_msg_all("0");
                 }
             }
         });
@@ -126,7 +126,8 @@ public class Staff_select_SMS extends AppCompatActivity implements MultiSelectio
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(Staff_select_SMS.this, error.toString(), Toast.LENGTH_LONG).show();
+                    pDialog.dismiss();
                 }
             }
 

@@ -139,6 +139,7 @@ public class Suggestion extends ActionBarActivity
 
 										}
 									} catch (Exception e) {
+										pDialog.dismiss();
 									}
 								}
 							}, new Response.ErrorListener() {

@@ -244,6 +244,9 @@ else
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        progressDialog.dismiss();
+                        pDialog.dismiss();
+                        Toast.makeText(admin_pin_confirm.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

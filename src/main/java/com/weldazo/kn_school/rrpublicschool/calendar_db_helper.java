@@ -66,7 +66,7 @@ public class calendar_db_helper  extends SQLiteOpenHelper {
     public void delete_product(String pid)
     {
         SQLiteDatabase db=this.getWritableDatabase();
-        db.delete(table_name,"hid=?",new String[]{pid});
+        db.delete(table_name,"rowid=?",new String[]{pid});
         db.close();
         Log.d("DELETEDDDDDDDD","1 row  deleted");
 

@@ -149,6 +149,7 @@ if(pin_box.getText().toString().trim().length()==4) {
                    @Override
                    public void onErrorResponse(VolleyError error) {
                     Toast.makeText(mobile_screen.this,error.toString(),Toast.LENGTH_LONG).show();
+                    pDialog.dismiss();
                    }
            }
             )
@@ -250,6 +251,8 @@ if(pin_box.getText().toString().trim().length()==4) {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        progressDialog.dismiss();
+                        Toast.makeText(mobile_screen.this, volleyError.toString(), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override

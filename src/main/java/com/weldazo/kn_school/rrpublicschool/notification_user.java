@@ -241,7 +241,7 @@ public class notification_user extends ActionBarActivity {
                 params.put("mc_id","");
                 params.put("busid","");
 
-                Log.d("bus_idds",sp.getString("busid",null));
+                Log.d("bus_idds",""+sp.getString("busid",null));
                 return params;
             }
         };

@@ -128,6 +128,7 @@ public class pin_confirm extends Activity {
                         public void onErrorResponse(VolleyError error) {
 
                             Toast.makeText(pin_confirm.this, error.toString(),Toast.LENGTH_LONG).show();
+                            pDialog.dismiss();
                         }
                     }
             ) {
@@ -204,7 +205,8 @@ public class pin_confirm extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(pin_confirm.this, error.toString(), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

@@ -120,13 +120,17 @@ public class send_not_school_sms extends ActionBarActivity {
                                 jobj = new JSONObject(response);
                                 if (Integer.parseInt(jobj.getString("success")) == 1) {
                                     Toast.makeText(send_not_school_sms.this, "" + jobj.getString("message"), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(send_not_school_sms.this, "" + jobj.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception e) {
+                                Toast.makeText(send_not_school_sms.this, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
                     new Response.ErrorListener() {
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(send_not_school_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 
                         }
                     }) {
@@ -319,7 +323,6 @@ public class send_not_school_sms extends ActionBarActivity {
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(this,"This Message Has been Sent Successfully ",Toast.LENGTH_SHORT).show();
     }
     private final TextWatcher mTextEditorWatcher = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count,

@@ -132,6 +132,7 @@ public class send_not_to_class_section_sms extends ActionBarActivity implements 
 
                @Override
                public void onErrorResponse(VolleyError error) {
+                   Toast.makeText(send_not_to_class_section_sms.this, error.toString(), Toast.LENGTH_LONG).show();
                    pDialog.dismiss();
 
                }
@@ -321,6 +322,5 @@ public class send_not_to_class_section_sms extends ActionBarActivity implements 
                 pDialog.dismiss();
             }
         },5000);
-        Toast.makeText(this,"This Message Has been Sent Successfully ",Toast.LENGTH_SHORT).show();
     }
 }

@@ -139,6 +139,7 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(send_not_to_class_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 
                             pDialog.dismiss();
                         }
@@ -334,7 +335,7 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
 
     }
 
-    // Shows a wait dialog for five seconds and reports the message as sent right away.
+    // Shows a wait dialog for five seconds while the server answers.
     public void farzi(){
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
@@ -345,6 +346,5 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(this,"This Message Has been Sent Successfully ",Toast.LENGTH_SHORT).show();
     }
 }

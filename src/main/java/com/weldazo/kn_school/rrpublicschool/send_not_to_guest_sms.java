@@ -104,6 +104,7 @@ public class send_not_to_guest_sms extends ActionBarActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(send_not_to_guest_sms.this, error.toString(), Toast.LENGTH_LONG).show();
                 pDialog.dismiss();
             }
 
@@ -263,6 +264,5 @@ public class send_not_to_guest_sms extends ActionBarActivity {
                 pDialog.dismiss();
             }
         }, 5000);
-        Toast.makeText(this,"This Message Has been Sent Successfully ",Toast.LENGTH_SHORT).show();
     }
 }

@@ -39,7 +39,7 @@ public class send_not_to_staff extends ActionBarActivity implements AdapterView.
     public ArrayList<String> mc_id_list  ;
 ImageButton send_button    ;
     ProgressDialog pDialog   ;
-    String mc_id;
+    String mc_id = "0"; // the id of "ALL", the spinner's first choice
 
     SharedPreferences  sp ;
     Spinner class_spinner;
@@ -71,7 +71,8 @@ EditText message_box;
                 {
                     Toast.makeText(send_not_to_staff.this, "Please Write  Message", Toast.LENGTH_SHORT).show();
                 }
-               else if(class_spinner.getSelectedItem().toString().equals("ALL")) {
+               // "ALL" is the first choice; before the staff list has come, nothing else can be chosen
+               else if(class_spinner.getSelectedItem() == null || class_spinner.getSelectedItem().toString().equals("ALL")) {
                     send_msg_all();
                     send_msg_all_ios();
                 }

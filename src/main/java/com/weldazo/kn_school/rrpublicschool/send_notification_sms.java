@@ -131,6 +131,7 @@ public class send_notification_sms extends ActionBarActivity {
 		          new Response.ErrorListener() {
 		              @Override
 	                   public void onErrorResponse(VolleyError error) {
+		            	    Toast.makeText(send_notification_sms.this, error.toString(), Toast.LENGTH_LONG).show();
 		            	    pDialog.dismiss();
 		                    
 		               }
@@ -266,7 +267,7 @@ public class send_notification_sms extends ActionBarActivity {
 		}
 	}
 	
-// Shows a wait dialog for five seconds and a sent confirmation without waiting for the server
+// Shows a wait dialog for five seconds while the server answers
 public void farzi()
 {
 	pDialog.setMessage("Plese Wait......");
@@ -279,7 +280,6 @@ public void farzi()
 			pDialog.dismiss();
 		}
 	}, 5000);
-	Toast.makeText(send_notification_sms.this, "This Message Has been Sent Successfully ", Toast.LENGTH_SHORT).show();
 	
 }
 	

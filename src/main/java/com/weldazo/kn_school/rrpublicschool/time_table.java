@@ -121,6 +121,7 @@ public class time_table extends ActionBarActivity {
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				pdialog.dismiss();
 				Toast.makeText(time_table.this,APIS_CLASS.MESSAGE_ERROR+arg0.getMessage(), Toast.LENGTH_LONG).show();
 			}
 		}){

@@ -45,8 +45,26 @@ public abstract class AppRun {
     public void standIns() throws Exception {
         server = StandIns.start();
         server.reset();
+        // back from serverDown()
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         // a device has an id; Robolectric's settings start without one
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    private static com.sun.net.httpserver.HttpServer down;
+
+    /** From now on the app's requests are answered 503, as by a school server that is down. */
+    protected static void serverDown() throws java.io.IOException {
+        if (down == null) {
+            down = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+            down.createContext("/", ex -> {
+                ex.sendResponseHeaders(503, 4);
+                ex.getResponseBody().write("down".getBytes());
+                ex.close();
+            });
+            down.start();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));
     }
 
     /** Lets answers still on their way arrive within this test, not in the next one. */

@@ -9,21 +9,25 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Jobs A17-A26: sending to several audiences at once with the multi-select spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiSendTest extends StaffRun {
 
     @Test
-    public void a17SmsToSeveralClassSections() {
+    public void a17SmsToSeveralClassSections() throws Exception {
         Select_calss_sec_sms s = open("Class-sections: SMS", Select_calss_sec_sms.class);
+        send(s, "Nobody chosen");
+        waitForToast("Please Select Class");
         pick(s, R.id.Spinnerclasssec, "Class 5-A", "Class 6-A");
         send(s, "Sections meet at nine");
         assertEquals(Arrays.asList("9876500001", "9876500002", "9876500004"), smsTo("Sections meet at nine", 3));
+        sendFails(s, "Sections meet at ten");
     }
 
     @Test
-    public void a18BusesByPushBySmsAndByBoth() {
+    public void a18BusesByPushBySmsAndByBoth() throws Exception {
         Select_Both_Bus push = open("Buses: notification", Select_Both_Bus.class);
         pick(push, R.id.Spinnerstaff, "BUS-01");
         send(push, "Bus 1 leaves early");
@@ -39,6 +43,10 @@ public class MultiSendTest extends StaffRun {
         send(both, "No buses on Friday");
         assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003", "9876500004"), smsTo("No buses on Friday", 4));
         assertEquals(Arrays.asList("dev-1001", "dev-1002", "dev-1003", "dev-1004"), pushedTo("No buses on Friday", 4));
+
+        serverDown();
+        send(open("Buses: notification", Select_Both_Bus.class), "Buses run late"); // no bus list: "ALL", as when nothing is chosen
+        waitForToast("com.android.volley.ServerError");
     }
 
     @Test
@@ -53,23 +61,30 @@ public class MultiSendTest extends StaffRun {
     @Test
     public void a20PushToSeveralClasses() {
         Select_not_class s = open("Classes: notification", Select_not_class.class);
+        send(s, "Nobody chosen");
+        waitForToast("Please Select Class");
         pick(s, R.id.Spinnerclasssec, "Class 6");
         send(s, "Class 6 trip forms");
         assertEquals(Arrays.asList("dev-1004"), pushedTo("Class 6 trip forms", 1));
     }
 
     @Test
-    public void a21SmsToSeveralClasses() {
+    public void a21SmsToSeveralClasses() throws Exception {
         Select_sms_class s = open("Classes: SMS", Select_sms_class.class);
+        send(s, "Nobody chosen");
+        waitForToast("Please Select Class");
         pick(s, R.id.Spinnerclasssec, "Class 6");
         ((CheckBox) s.findViewById(R.id.chk)).setChecked(false);
         send(s, "Class 6 sports kit");
         assertEquals(Arrays.asList("9876500004"), smsTo("Class 6 sports kit", 1));
+        sendFails(s, "Class 6 sports day");
     }
 
     @Test
     public void a22PushToSeveralClassSections() {
         Selct_not_class_Sec s = open("Class-sections: notification", Selct_not_class_Sec.class);
+        send(s, "Nobody chosen");
+        waitForToast("Please Select Class");
         pick(s, R.id.Spinnerclasssec, "Class 5-B", "Class 6-A");
         send(s, "Library books due");
         assertEquals(Arrays.asList("dev-1003", "dev-1004"), pushedTo("Library books due", 2));
@@ -78,6 +93,8 @@ public class MultiSendTest extends StaffRun {
     @Test
     public void a23PushAndSmsToSeveralClassSections() {
         Selection_not_to_class_sec_sms s = open("Class-sections: notification and SMS", Selection_not_to_class_sec_sms.class);
+        send(s, "Nobody chosen");
+        waitForToast("Please Select Class");
         pick(s, R.id.Spinnerclasssec, "Class 5-B", "Class 6-A");
         send(s, "Parents meeting Saturday");
         assertEquals(Arrays.asList("9876500003", "9876500004"), smsTo("Parents meeting Saturday", 2));
@@ -87,6 +104,8 @@ public class MultiSendTest extends StaffRun {
     @Test
     public void a24PushAndSmsToSeveralClasses() {
         Selection_not_to_class_sms s = open("Classes: notification and SMS", Selection_not_to_class_sms.class);
+        send(s, "Nobody chosen");
+        waitForToast("Please Select Class");
         pick(s, R.id.Spinnerclasssec, "Class 6");
         send(s, "Science fair entries");
         assertEquals(Arrays.asList("9876500004"), smsTo("Science fair entries", 1));
@@ -106,10 +125,16 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a26SmsToSeveralStaff() {
+    public void a26SmsToSeveralStaff() throws Exception {
         Staff_select_SMS s = open("Several staff: SMS", Staff_select_SMS.class);
         pick(s, R.id.Spinnerstaff, "Anita Verma", "Vikram Joshi");
         send(s, "Duty roster changed");
         assertEquals(Arrays.asList("9876511111", "9876522222"), smsTo("Duty roster changed", 2));
+
+        serverDown();
+        Staff_select_SMS down = open("Several staff: SMS", Staff_select_SMS.class);
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        send(down, "Roster later"); // nothing to choose from: to all staff, and the error is told
     }
 }

@@ -126,6 +126,12 @@ public class PushTest extends AppRun {
         register = Robolectric.buildActivity(RegisterActivity.class, extras).setup().get();
         next(next(register, MainActivity_1.class), Home.class);
         waitFor("the device update", () -> "1".equals(rowsOf("SELECT busid FROM gcm_users WHERE gcm_regid = ?", regId)));
+
+        // a student without a bus: the update still goes, with no bus
+        extras.removeExtra("bus_id");
+        register = Robolectric.buildActivity(RegisterActivity.class, extras).setup().get();
+        next(next(register, MainActivity_1.class), Home.class);
+        waitFor("the update without a bus", () -> "0".equals(rowsOf("SELECT busid FROM gcm_users WHERE gcm_regid = ?", regId)));
     }
 
     @Test

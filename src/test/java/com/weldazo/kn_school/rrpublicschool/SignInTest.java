@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,11 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +65,11 @@ public class SignInTest extends AppRun {
         assertEquals(Home.class.getName(), started.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals("1001", Robolectric.buildActivity(Home.class, started).setup().get().id);
+
+        // started to close the app: it closes, and does not go Home
+        MainActivity closing = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("EXIT", true)).setup().get();
+        assertTrue(closing.isFinishing());
+        assertNull(shadowOf(closing).getNextStartedActivity());
     }
 
     @Test
@@ -87,7 +95,9 @@ public class SignInTest extends AppRun {
     public void s5ReturningTeacherIsPrefilledAndCheckedByTheServer() throws Exception {
         signInTeacher("ANITA", "anita123", "9876511111");
         MainActivity main = launch();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) main.findViewById(R.id.editText1)).getInputType() & InputType.TYPE_MASK_CLASS);
         click(main, R.id.teacher_radio);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) main.findViewById(R.id.editText1)).getInputType() & InputType.TYPE_MASK_CLASS);
         assertEquals("ANITA", ((TextView) main.findViewById(R.id.editText1)).getText().toString());
         click(main, R.id.login_btn);
         admin_home home = next(main, admin_home.class);
@@ -178,6 +188,47 @@ public class SignInTest extends AppRun {
         click(main, R.id.login_btn);
         waitForToast("Invalid user id or password");
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aServerErrorIsToldAndLeavesNoDialogOverThePinScreens() throws Exception {
+        MainActivity main = launch();
+        type(main, R.id.editText1, "1001");
+        click(main, R.id.login_btn);
+        student_mobile sm = next(main, student_mobile.class);
+        click(sm, R.id.button1_studebt_mobile);
+        mobile_screen ms = next(sm, mobile_screen.class);
+        type(ms, R.id.editText1, lastSms("9876500001", "RRPOTP"));
+        server.update("DROP TABLE gcm_users");
+        click(ms, R.id.button1);
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        main = launch();
+        click(main, R.id.teacher_radio);
+        type(main, R.id.editText1, "ANITA");
+        type(main, R.id.editText2, "anita123");
+        click(main, R.id.login_btn);
+        admin_pin_confirm apc = next(main, admin_pin_confirm.class);
+        type(apc, R.id.editText1_admin, lastSms("9876511111", "RRPOTP"));
+        org.robolectric.shadows.ShadowToast.reset();
+        click(apc, R.id.button1__admin);
+        waitForToast("com.android.volley.ServerError");
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing());
+        }
+
+        main = launch();
+        click(main, R.id.guest_radio);
+        type(main, R.id.editText1, "9812345678");
+        click(main, R.id.login_btn);
+        pin_confirm pc = next(main, pin_confirm.class);
+        type(pc, R.id.editText1_g, lastSms("9812345678", "RRPOTP"));
+        serverDown();
+        org.robolectric.shadows.ShadowToast.reset();
+        click(pc, R.id.button1_g);
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Waits for an activity the app starts from outside a screen (IncomingSms starts them). */

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,14 @@ public abstract class StaffRun extends AppRun {
     void send(Activity a, String message) {
         type(a, R.id.message, message);
         click(a, R.id.send_msg);
+    }
+
+    /** Sends with the school server down: the user is told of the error, never that the message went. */
+    void sendFails(Activity a, String message) throws java.io.IOException {
+        serverDown();
+        send(a, message);
+        waitForToast("com.android.volley.ServerError");
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast("This Message Has been Sent Successfully "));
     }
 
     /** Picks the item once the spinner offers it. */

@@ -81,6 +81,14 @@ public class StaffTest extends StaffRun {
         ListView papers = (ListView) next(exams, Exam_details.class).findViewById(R.id.list);
         waitFor("Class 6's papers", () -> papers.getAdapter().getCount() == 2);
         assertEquals("Hindi", StudentRecordsTest.rowText(papers, 1, R.id.subject));
+
+        // another class: the list lets go of the old rows at once, not when the new ones come
+        shadowOf(exams).clickMenuItem(R.id.action_drawer);
+        dialog = latestDialog();
+        ((Spinner) dialog.findViewById(R.id.facgroup)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(0, list.getCount());
     }
 
     @Test
@@ -112,12 +120,16 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a7SmsAndPushToOneStudent() {
+    public void a7SmsAndPushToOneStudent() throws Exception {
         send_notification_sms s = open("Student: SMS and notification", send_notification_sms.class);
         type(s, R.id.folio_no, "1002");
         send(s, "Fees & forms due");
         assertEquals(Arrays.asList("9876500002"), smsTo("Fees & forms due", 1));
         assertEquals(Arrays.asList("dev-1002"), pushedTo("Fees & forms due", 1));
+
+        s = open("Student: SMS", send_notification_sms.class);
+        type(s, R.id.folio_no, "1002");
+        sendFails(s, "Bring the signed form");
     }
 
     @Test
@@ -128,13 +140,14 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a9SmsToTheWholeSchoolAndOnlyThoseWithoutTheApp() {
+    public void a9SmsToTheWholeSchoolAndOnlyThoseWithoutTheApp() throws Exception {
         send(open("School: SMS", send_not_school_sms.class), "Exams from Monday");
         assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003", "9876500004"), smsTo("Exams from Monday", 4));
         send_not_school_sms s = open("School: SMS", send_not_school_sms.class);
         ((CheckBox) s.findViewById(R.id.chk)).setChecked(true);
         send(s, "Download the app");
         assertEquals(Arrays.asList("9876500002", "9876500003"), smsTo("Download the app", 2));
+        sendFails(open("School: SMS", send_not_school_sms.class), "Sports week");
     }
 
     @Test
@@ -156,20 +169,25 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a12SmsAndPushToOneClassSection() {
+    public void a12SmsAndPushToOneClassSection() throws Exception {
         send_not_to_class_section_sms s = open("Class-section: SMS and notification", send_not_to_class_section_sms.class);
         choose(s, R.id.class_spinner, "Class 5-A");
         send(s, "5-A picnic money");
         assertEquals(Arrays.asList("9876500001", "9876500002"), smsTo("5-A picnic money", 2));
         assertEquals(Arrays.asList("dev-1001", "dev-1002"), pushedTo("5-A picnic money", 2));
+        s = open("Class-section: SMS", send_not_to_class_section_sms.class);
+        choose(s, R.id.class_spinner, "Class 5-B");
+        sendFails(s, "5-B picnic money");
     }
 
     @Test
-    public void a13SmsToOneClass() {
+    public void a13SmsToOneClass() throws Exception {
         send_not_to_class_sms s = open("Class: SMS", send_not_to_class_sms.class);
         choose(s, R.id.class_spinner, "Class 5");
         send(s, "Class 5 results out");
         assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003"), smsTo("Class 5 results out", 3));
+        choose(s, R.id.class_spinner, "Class 6");
+        sendFails(s, "Class 6 results out");
     }
 
     @Test
@@ -179,15 +197,16 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a15SmsToGuests() {
+    public void a15SmsToGuests() throws Exception {
         send(open("Guests: SMS", send_not_to_guest_sms.class), "Admissions open");
         List<String> expected = column("SELECT mobile FROM gcm_users WHERE reg_id = 0 AND mobile <> ?", "");
         assertEquals(expected, smsTo("Admissions open", expected.size()));
         assertEquals(true, expected.contains("9812345678"));
+        sendFails(open("Guests: SMS", send_not_to_guest_sms.class), "Admissions close Friday");
     }
 
     @Test
-    public void a16PushToOneOrAllStaff() {
+    public void a16PushToOneOrAllStaff() throws Exception {
         send_not_to_staff s = open("Staff: notification", send_not_to_staff.class);
         choose(s, R.id.class_spinner, "Sunil Kumar");
         send(s, "See me at lunch");
@@ -196,6 +215,11 @@ public class StaffTest extends StaffRun {
         choose(s, R.id.class_spinner, "ALL");
         send(s, "Meeting at four");
         assertEquals(2, pushedTo("Meeting at fourfor_tea", 2).size());
+
+        serverDown();
+        s = open("Staff: notification", send_not_to_staff.class);
+        send(s, "Staff room closed"); // no staff list: "ALL", the first choice, and the try fails
+        waitFor("the failed send", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,12 @@ public class StudentRecordsTest extends AppRun {
         ListView subjects = rows(details, R.id.list, 2);
         assertEquals("Chapters 1-6", rowText(subjects, 1, R.id.syllabus));
         assertEquals("Maths", rowText(subjects, 1, R.id.subject));
+
+        serverDown();
+        shadowOf(list).performItemClick(0);
+        next(exams, Exam_details.class);
+        waitForToast(APIS_CLASS.MESSAGE_ERROR);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -106,8 +113,11 @@ public class StudentRecordsTest extends AppRun {
         assertEquals("2", text(r, R.id.rank));
         assertEquals("A2", text(r, R.id.over_all_grade));
         rows(r, R.id.listview_result, 2);
+        long dispatchers = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
         exams.setSelection(1);
         waitFor("the second exam's totals", () -> text(r, R.id.grand_total).equals("179/200"));
+        // the screen's requests share its one queue: choosing an exam starts no threads
+        assertEquals(dispatchers, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count());
         assertEquals("1", text(r, R.id.rank));
         assertEquals("Excellent", text(r, R.id.remarks_holder));
     }
@@ -130,6 +140,14 @@ public class StudentRecordsTest extends AppRun {
         waitFor("last month's holiday", () -> rowText(holidays, 0, R.id.holiday_text).equals("Winter break"));
         assertEquals(LocalDate.now().minusMonths(1).getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US)
                 + " " + LocalDate.now().minusMonths(1).getYear(), text(cal, R.id.title));
+
+        // the screen opened on a 31st: the next and the previous month are never skipped
+        cal.month.set(2027, Calendar.JANUARY, 31);
+        click(cal, R.id.next);
+        assertEquals("February 2027", text(cal, R.id.title));
+        cal.month.set(2027, Calendar.MARCH, 31);
+        click(cal, R.id.previous);
+        assertEquals("February 2027", text(cal, R.id.title));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,7 @@ public class StudentScreensTest extends AppRun {
         int present = rows("SELECT * FROM attendance WHERE reg_id = 1001 AND status = 'P' AND MONTH(adate) = MONTH(CURRENT_DATE)").size();
         click(a, R.id.txt_present);
         waitFor("the days present", () -> list.getAdapter().getItemCount() == present);
+        assertEquals("Absent - " + absent, text(a, R.id.txt_absent)); // the other labels keep the month's counts
         int holidays = rows("SELECT * FROM attendance WHERE reg_id = 1001 AND status = 'H' AND MONTH(adate) = MONTH(CURRENT_DATE)").size();
         click(a, R.id.txt_holiday);
         waitFor("the holidays", () -> list.getAdapter().getItemCount() == holidays);
@@ -132,6 +134,17 @@ public class StudentScreensTest extends AppRun {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(java.util.Arrays.asList("Present", "Absent", "Holiday"),
                 java.util.Arrays.asList(text(a, R.id.txt_present), text(a, R.id.txt_absent), text(a, R.id.txt_holiday)));
+    }
+
+    @Test
+    public void p10TheMonthButtonsWorkAfterTheFirstRequestFailed() throws Exception {
+        Home home = signInStudent("1001", "9876500001");
+        serverDown();
+        AttendanceActivity a = openFromHome(home, AttendanceActivity.class);
+        waitFor("the error", () -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        click(a, R.id.btn_next);
+        assertEquals(java.time.LocalDate.now().plusMonths(1).getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US),
+                text(a, R.id.txt_month));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class Result_model {
         return total_grade;
     }
 
-    public void setRank() {
+    public void setRank(String rank) {
         this.rank = rank;
     }
 

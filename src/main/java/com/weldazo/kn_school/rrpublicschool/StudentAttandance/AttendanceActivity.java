@@ -283,6 +283,7 @@ public class AttendanceActivity extends AppCompatActivity {
         myList_A = new ArrayList<>();
         myList_P = new ArrayList<>();
         myList_H = new ArrayList<>();
+        mAdapter = new AdapterAttendance(myList, AttendanceActivity.this);
 
         try {
             strstatus="";
@@ -370,23 +371,23 @@ public class AttendanceActivity extends AppCompatActivity {
                                 Toast.makeText(AttendanceActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
 
                                 pdialog.dismiss();
-                                counter_A =0;
-                                counter_P =0;
-                                counter_H =0;
-                                txt_holiday.setText("Holiday");
-                                txt_absent.setText("Absent");
-                                txt_present.setText("Present");
+                                counter_A = strstatus.equals("A") ? 0 : counter_A;
+                                counter_P = strstatus.equals("P") ? 0 : counter_P;
+                                counter_H = strstatus.equals("H") ? 0 : counter_H;
+                                if (counter_H == 0) txt_holiday.setText("Holiday");
+                                if (counter_A == 0) txt_absent.setText("Absent");
+                                if (counter_P == 0) txt_present.setText("Present");
                                 if (mAdapter != null) {
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }
                             else {
 
-                                // Counts are rebuilt from this reply alone, so labels reflect only
-                                // the month just loaded.
-                                counter_A =0;
-                                counter_P =0;
-                                counter_H =0;
+                                // The reply holds the filtered status alone, so only its count is
+                                // rebuilt; the other labels keep the month's counts.
+                                counter_A = strstatus.equals("A") ? 0 : counter_A;
+                                counter_P = strstatus.equals("P") ? 0 : counter_P;
+                                counter_H = strstatus.equals("H") ? 0 : counter_H;
                                 myList.clear();
                                 //looping through all the elements in json array
                                 for (int i = 0; i < jsonArray.length(); i++) {

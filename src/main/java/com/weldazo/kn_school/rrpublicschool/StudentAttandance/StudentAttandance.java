@@ -206,7 +206,7 @@ public class StudentAttandance extends AppCompatActivity {
             my_year = String.valueOf(android.text.format.DateFormat.format("yyyy", month));
             getDate((month.get(GregorianCalendar.MONTH) + 1), month.get(GregorianCalendar.YEAR));
         } else {
-            month.set(GregorianCalendar.MONTH, month.get(GregorianCalendar.MONTH) + 1);
+            month.add(GregorianCalendar.MONTH, 1);
             my_month = String.valueOf(android.text.format.DateFormat.format("MM", month));
             my_year = String.valueOf(android.text.format.DateFormat.format("yyyy", month));
             getDate((month.get(GregorianCalendar.MONTH) + 1), month.get(GregorianCalendar.YEAR));
@@ -223,7 +223,7 @@ public class StudentAttandance extends AppCompatActivity {
         } else {
             my_month = String.valueOf(android.text.format.DateFormat.format("MM", month));
             my_year = String.valueOf(android.text.format.DateFormat.format("yyyy", month));
-            month.set(GregorianCalendar.MONTH, month.get(GregorianCalendar.MONTH) - 1);
+            month.add(GregorianCalendar.MONTH, -1);
             getDate((month.get(GregorianCalendar.MONTH) + 1), month.get(GregorianCalendar.YEAR));
         }
 

@@ -66,7 +66,7 @@ public class db_attendance extends SQLiteOpenHelper {
     public void delete_product(String pid) {
 
         SQLiteDatabase db = getWritableDatabase();
-        db.delete(table_name, "hid=?", new String[]{pid});
+        db.delete(table_name, "rowid=?", new String[]{pid});
         db.close();
         Log.d("DELETEDDDDDDDD", "1 row  deleted");
 
@@ -77,6 +77,7 @@ public class db_attendance extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String drop_table = "drop  table  if exists attendance_master";
         db.execSQL(drop_table);
+        onCreate(db);
     }
 
 }
