@@ -91,14 +91,19 @@ public abstract class AppRun {
         return (String) rows.get(0).get("text");
     }
 
-    /** Signs a new student in from the launcher (job S1) and returns the Home screen. */
-    protected Home signInStudent(String id, String mobile) throws Exception {
+    /** From the launcher to the PIN screen of a new student, the PIN sent to the registered mobile. */
+    protected static mobile_screen studentPinScreen(String id) {
         MainActivity main = launch();
         type(main, R.id.editText1, id);
         click(main, R.id.login_btn);
         student_mobile sm = next(main, student_mobile.class);
         click(sm, R.id.button1_studebt_mobile);
-        mobile_screen ms = next(sm, mobile_screen.class);
+        return next(sm, mobile_screen.class);
+    }
+
+    /** Signs a new student in from the launcher (job S1) and returns the Home screen. */
+    protected Home signInStudent(String id, String mobile) throws Exception {
+        mobile_screen ms = studentPinScreen(id);
         type(ms, R.id.editText1, lastSms(mobile, "RRPOTP"));
         click(ms, R.id.button1);
         Home home = next(ms, Home.class);

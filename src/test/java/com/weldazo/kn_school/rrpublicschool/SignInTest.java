@@ -121,12 +121,7 @@ public class SignInTest extends AppRun {
 
     @Test
     public void s6StudentPinSmsCompletesMobileScreen() throws Exception {
-        MainActivity main = launch();
-        type(main, R.id.editText1, "1002");
-        click(main, R.id.login_btn);
-        student_mobile sm = next(main, student_mobile.class);
-        click(sm, R.id.button1_studebt_mobile);
-        next(sm, mobile_screen.class);
+        studentPinScreen("1002");
         receiveSms("RRPOTP", lastSms("9876500002", "RRPOTP"));
         assertEquals("1002", startedByTheApp(Home.class).getStringExtra("id"));
         assertEquals("1002", device().get("reg_id"));
@@ -192,19 +187,14 @@ public class SignInTest extends AppRun {
 
     @Test
     public void aServerErrorIsToldAndLeavesNoDialogOverThePinScreens() throws Exception {
-        MainActivity main = launch();
-        type(main, R.id.editText1, "1001");
-        click(main, R.id.login_btn);
-        student_mobile sm = next(main, student_mobile.class);
-        click(sm, R.id.button1_studebt_mobile);
-        mobile_screen ms = next(sm, mobile_screen.class);
+        mobile_screen ms = studentPinScreen("1001");
         type(ms, R.id.editText1, lastSms("9876500001", "RRPOTP"));
         server.update("DROP TABLE gcm_users");
         click(ms, R.id.button1);
         waitForToast("com.android.volley.ServerError");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        main = launch();
+        MainActivity main = launch();
         click(main, R.id.teacher_radio);
         type(main, R.id.editText1, "ANITA");
         type(main, R.id.editText2, "anita123");
