@@ -120,7 +120,7 @@ public class IncomingSms extends BroadcastReceiver {
 											int success = Integer.parseInt(jobj
 													.getString("success"));
 											if (success != 1) {
-                                                Toast.makeText(con,"Failed while verifying.Please Enter pin Manually",1).show();
+                                                Toast.makeText(con,"Failed while verifying.Please Enter pin Manually",Toast.LENGTH_LONG).show();
 												Log.d("failed", "failed");
 											} else {
 

@@ -218,7 +218,7 @@ EditText userid,password;
 								}
 								else
 								{
-									Toast.makeText(MainActivity.this, "Please enter mobile no.", 0).show();
+									Toast.makeText(MainActivity.this, "Please enter mobile no.", Toast.LENGTH_SHORT).show();
 								}
 							 }
 							  }
@@ -261,12 +261,12 @@ EditText userid,password;
 					}
 						else
 						{
-							Toast.makeText(MainActivity.this, "Please  fill  the  required information", 1).show();
+							Toast.makeText(MainActivity.this, "Please  fill  the  required information", Toast.LENGTH_LONG).show();
 						}
 						}catch(Exception e)
 							{ 
 							
-							Toast.makeText(MainActivity.this,e.getMessage().toString(), 1).show();
+							Toast.makeText(MainActivity.this,e.getMessage().toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -364,7 +364,7 @@ EditText userid,password;
 	                    	 
 	                    	if(response.equals("{\"success\":0,\"message\":\"Invalid studentID \"}"))
 	                    	{
-	                    	Toast.makeText(MainActivity.this, "Invalid Student  Id", 1).show();	
+	                    	Toast.makeText(MainActivity.this, "Invalid Student  Id", Toast.LENGTH_LONG).show();	
 	                    	pDialog.dismiss(); 
 	                    	 }	
 	                    	
@@ -376,12 +376,12 @@ EditText userid,password;
 						        
 						        if(ob.getString("inactive").equals("1")) //checking alloted or  not alloted  student id
 								       {
-								       Toast.makeText(MainActivity.this, "You cant't Login", 0).show();
+								       Toast.makeText(MainActivity.this, "You cant't Login", Toast.LENGTH_SHORT).show();
 								       pDialog.dismiss(); 
 								       return;  
 								        }
 								        
-						        Toast.makeText(MainActivity.this, "Student id verified", 1).show();
+						        Toast.makeText(MainActivity.this, "Student id verified", Toast.LENGTH_LONG).show();
 	            		   
 						                 if(sp.getString("reg_id"+userid.getText().toString(),null)!=null
 												&&	sp.getString("reg_id"+userid.getText().toString(),null).equals(userid.getText().toString()))
@@ -405,7 +405,7 @@ EditText userid,password;
 												}
 														
 	            		}
-						catch(Exception e){Toast.makeText(MainActivity.this,""+e.getMessage(), 0).show();} 
+						catch(Exception e){Toast.makeText(MainActivity.this,""+e.getMessage(), Toast.LENGTH_SHORT).show();} 
 						
 						pDialog.dismiss();
 						try{
@@ -444,7 +444,7 @@ EditText userid,password;
 	                }, new Response.ErrorListener() {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
-	                        Toast.makeText(MainActivity.this,error.toString(), 1).show();
+	                        Toast.makeText(MainActivity.this,error.toString(), Toast.LENGTH_LONG).show();
 	                        pDialog.dismiss();
 	                        }
 	                    }) {
@@ -476,7 +476,7 @@ EditText userid,password;
 	                    public void onResponse(String response) {
                            if(response.equals("{\"success\":0,\"message\":\"some problem \"}"))
 	                    	{
-	                      Toast.makeText(MainActivity.this,APIS_CLASS.MESSAGE_ERROR, 1).show();	
+	                      Toast.makeText(MainActivity.this,APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_LONG).show();	
 	                    	pDialog.dismiss(); 
 	                    	}	
                            
@@ -485,7 +485,7 @@ EditText userid,password;
 							 APIS_CLASS.which_user_to_auto_verify=1; //PIN_confirm  comes for   guest registration 
 						
 							   pDialog.dismiss();
-						       Toast.makeText(MainActivity.this,"You have  been sent a pin on your  mobile", 1).show();
+						       Toast.makeText(MainActivity.this,"You have  been sent a pin on your  mobile", Toast.LENGTH_LONG).show();
 						        Intent i = new Intent(MainActivity.this, pin_confirm.class);
 						       Bundle b = new Bundle();
 						       b.putString("mobile", userid.getText().toString());
@@ -504,7 +504,7 @@ EditText userid,password;
 	                }, new Response.ErrorListener() {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
-	                        Toast.makeText(MainActivity.this,error.toString(), 1).show();
+	                        Toast.makeText(MainActivity.this,error.toString(), Toast.LENGTH_LONG).show();
 	                        pDialog.dismiss();
 	                        }
 	                    }) {
@@ -545,7 +545,7 @@ EditText userid,password;
 		            		{
 		            			  pDialog.dismiss();
 		            			  APIS_CLASS.which_user_to_auto_verify=3;
-		            			Toast.makeText(MainActivity.this,""+jobj.getString("message"),0).show();
+		            			Toast.makeText(MainActivity.this,""+jobj.getString("message"),Toast.LENGTH_SHORT).show();
 		            			
 		            			Intent i = new Intent(MainActivity.this, admin_pin_confirm.class); // to pIN confirmation at first time login
 	       						   Bundle b = new Bundle();
@@ -581,21 +581,21 @@ EditText userid,password;
 		            		else
 		            		{
 		            			pDialog.dismiss();
-		            			Toast.makeText(MainActivity.this,""+jobj.getString("message"),0).show();
+		            			Toast.makeText(MainActivity.this,""+jobj.getString("message"),Toast.LENGTH_SHORT).show();
 		            		}
 		            			               		
 	            		}
 	                    	catch(Exception e)
 	                    	{
 	                    		pDialog.dismiss();
-	                    		Toast.makeText(MainActivity.this,""+e.getMessage(),0).show();
+	                    		Toast.makeText(MainActivity.this,""+e.getMessage(),Toast.LENGTH_SHORT).show();
 	                    	}  
 	                    	
 	                    }
 	                }, new Response.ErrorListener() {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
-	                        Toast.makeText(MainActivity.this,error.toString(), 1).show();
+	                        Toast.makeText(MainActivity.this,error.toString(), Toast.LENGTH_LONG).show();
 	                        pDialog.dismiss();
 	                        }
 	                    }) {
@@ -661,7 +661,7 @@ EditText userid,password;
 	            		if(Integer.parseInt(jobj.getString("success"))==1)
 	            		{
 	            			pDialog.dismiss();
-	            			 Toast.makeText(MainActivity.this,"Login Successfully",0).show();
+	            			 Toast.makeText(MainActivity.this,"Login Successfully",Toast.LENGTH_SHORT).show();
 	            			
 	            		Intent i = new Intent(MainActivity.this, admin_home.class);
 						   Bundle b = new Bundle();
@@ -678,21 +678,21 @@ EditText userid,password;
 	            		else
 	            		{
 	            			pDialog.dismiss();
-	            			Toast.makeText(MainActivity.this,"Please check your credentials",0).show();
+	            			Toast.makeText(MainActivity.this,"Please check your credentials",Toast.LENGTH_SHORT).show();
 	            		}
 	            			               		
                 		}
                 		catch(Exception e)
                 		{
                 			pDialog.dismiss();
-                			Toast.makeText(MainActivity.this,""+e.getMessage(),0).show();
+                			Toast.makeText(MainActivity.this,""+e.getMessage(),Toast.LENGTH_SHORT).show();
                 		}  	
                     	
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(MainActivity.this,error.toString(), 1).show();
+                        Toast.makeText(MainActivity.this,error.toString(), Toast.LENGTH_LONG).show();
                         pDialog.dismiss();
                         }
                     }) {

@@ -38,7 +38,7 @@ public class NotificationListener extends Service {
         ran= (int) (Math.random()*10);
 
         SharedPreferences sharedPreferences=getSharedPreferences("notificationapp",MODE_PRIVATE);
-        final SharedPreferences sp=getSharedPreferences("message",0);
+        final SharedPreferences sp=getSharedPreferences("message",MODE_PRIVATE);
 
         // Without a saved "uniqueid" this is null, and the concatenation gives a path ending in
         // "null".

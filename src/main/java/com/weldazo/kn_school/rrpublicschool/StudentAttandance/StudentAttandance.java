@@ -267,7 +267,7 @@ public class StudentAttandance extends AppCompatActivity {
             c2.setTime(d2);
             // The end date is inclusive, so a Sunday on the last day is counted.
             while (!c1.after(c2)) {
-                if (c1.get(Calendar.DAY_OF_WEEK) == 1) {
+                if (c1.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                     sundays += 1;
                     // The trailing space in the pattern is stripped below, giving e.g.
                     // "2024-03-03".

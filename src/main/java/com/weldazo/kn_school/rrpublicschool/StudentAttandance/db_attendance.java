@@ -27,7 +27,7 @@ public class db_attendance extends SQLiteOpenHelper {
         DBPath = "/data/data/" + context.getPackageName() + "/databases";
         // This opens the same database file directly, as a handle separate from the one the helper
         // returns.
-        this.DB = currentContext.openOrCreateDatabase(DATABASE_NAME, 0, null);
+        this.DB = currentContext.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
     }
 
     @Override
