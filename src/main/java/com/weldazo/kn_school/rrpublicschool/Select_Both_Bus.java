@@ -310,7 +310,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -374,7 +374,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                     0,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -436,8 +436,8 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -501,8 +501,8 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -566,8 +566,8 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -632,8 +632,8 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
 
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);

@@ -236,8 +236,8 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Select_Staff_Both.this);
             requestQueue.add(stringRequest);
         }
@@ -290,8 +290,8 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Select_Staff_Both.this);
             requestQueue.add(stringRequest);
         }
@@ -348,8 +348,8 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Select_Staff_Both.this);
             requestQueue.add(stringRequest);
         }
@@ -409,8 +409,8 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Select_Staff_Both.this);
             requestQueue.add(stringRequest);
         }
@@ -468,8 +468,8 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Select_Staff_Both.this);
             requestQueue.add(stringRequest);
         }
@@ -524,8 +524,8 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Select_Staff_Both.this);
             requestQueue.add(stringRequest);
         }

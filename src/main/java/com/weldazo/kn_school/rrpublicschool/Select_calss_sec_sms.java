@@ -292,7 +292,7 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);

@@ -282,7 +282,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
                     return params;
                 }
             };
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Select_sms_class.this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {

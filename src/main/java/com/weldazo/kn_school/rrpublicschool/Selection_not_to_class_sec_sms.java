@@ -271,8 +271,8 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             requestQueue.add(stringRequest);
@@ -355,7 +355,7 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
@@ -426,8 +426,8 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             requestQueue.add(stringRequest);

@@ -278,8 +278,8 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -356,7 +356,7 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -426,8 +426,8 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);

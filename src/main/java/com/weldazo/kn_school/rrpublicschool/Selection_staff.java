@@ -250,8 +250,8 @@ public class Selection_staff extends AppCompatActivity implements MultiSelection
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Selection_staff.this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
@@ -322,8 +322,8 @@ public class Selection_staff extends AppCompatActivity implements MultiSelection
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Selection_staff.this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
@@ -394,8 +394,8 @@ public class Selection_staff extends AppCompatActivity implements MultiSelection
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Selection_staff.this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
@@ -464,8 +464,8 @@ public class Selection_staff extends AppCompatActivity implements MultiSelection
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Selection_staff.this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {

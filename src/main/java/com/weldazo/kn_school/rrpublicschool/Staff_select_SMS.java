@@ -249,8 +249,8 @@ public class Staff_select_SMS extends AppCompatActivity implements MultiSelectio
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Staff_select_SMS.this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
@@ -317,8 +317,8 @@ public class Staff_select_SMS extends AppCompatActivity implements MultiSelectio
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(Staff_select_SMS.this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {

@@ -383,7 +383,7 @@ public class Suggestion extends ActionBarActivity
 
 			};
 			reqobj.setRetryPolicy(new DefaultRetryPolicy(
-					10000, 1, 1.0f));
+					10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			RequestQueue requestQueue = Volley.newRequestQueue(Suggestion.this);
 			requestQueue.add(reqobj);
 		} catch (Exception e) {
@@ -433,7 +433,7 @@ public class Suggestion extends ActionBarActivity
 
 			};
 			reqobj.setRetryPolicy(new DefaultRetryPolicy(
-					10000, 1, 1.0f));
+					10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			RequestQueue requestQueue = Volley.newRequestQueue(Suggestion.this);
 			requestQueue.add(reqobj);
 		} catch (Exception e) {

@@ -147,7 +147,7 @@ public class send_not_school extends ActionBarActivity {
 					return params;
 				}
 			};
-			stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+			stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			RequestQueue requestQueue = Volley.newRequestQueue(send_not_school.this);
 			requestQueue.add(stringRequest);
@@ -227,7 +227,7 @@ public class send_not_school extends ActionBarActivity {
 					return params;
 				}
 			};
-			stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1));
+			stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			RequestQueue requestQueue = Volley.newRequestQueue(send_not_school.this);
 			requestQueue.add(stringRequest);

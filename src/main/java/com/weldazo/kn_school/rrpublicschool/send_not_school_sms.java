@@ -229,7 +229,7 @@ public class send_not_school_sms extends ActionBarActivity {
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
@@ -302,7 +302,7 @@ public class send_not_school_sms extends ActionBarActivity {
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);

@@ -179,7 +179,7 @@ public class send_not_to_bus extends ActionBarActivity implements AdapterView.On
                 }
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);

@@ -152,7 +152,7 @@ public class send_not_to_class_section extends ActionBarActivity implements Adap
 
             strReq.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(strReq);

@@ -168,7 +168,7 @@ public class send_not_to_class_section_sms extends ActionBarActivity implements 
 
            strReq.setRetryPolicy(new DefaultRetryPolicy(
                    10000,
-                   0, 1f));
+                   0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
            RequestQueue requestQueue = Volley.newRequestQueue(this);
            requestQueue.add(strReq);
@@ -234,7 +234,7 @@ public class send_not_to_class_section_sms extends ActionBarActivity implements 
 
             strReq.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(strReq);

@@ -175,7 +175,7 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
                     0,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
@@ -253,8 +253,8 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
             };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                     10000,
-                    1,
-                    1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         } catch (Exception e) {

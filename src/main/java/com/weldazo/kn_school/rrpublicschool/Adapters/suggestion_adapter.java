@@ -220,7 +220,7 @@ public class suggestion_adapter extends BaseAdapter {
                         }
                     };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1, 1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
@@ -304,7 +304,7 @@ public class suggestion_adapter extends BaseAdapter {
                         }
                     };
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                    1, 1.0f));
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             RequestQueue requestQueue = Volley.newRequestQueue(activity);
             requestQueue.add(stringRequest);
         } catch (Exception e) {
