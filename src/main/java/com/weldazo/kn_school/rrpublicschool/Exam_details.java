@@ -40,7 +40,7 @@ public class Exam_details extends ActionBarActivity{
     private exam_desc_adapter adapter;
     JSONObject jobj;
     JSONArray jaary;
-    ProgressDialog pdioDialog;
+    ProgressDialog pDialog;
     SharedPreferences sp;
     String sessionid,examid;
     @Override
@@ -58,16 +58,16 @@ public class Exam_details extends ActionBarActivity{
             // below, so no dialog, adapter or request is set up.
             examid = b.getString("examid");
             sessionid = b.getString("sessionid");
-            pdioDialog = new ProgressDialog(this);
-            pdioDialog.setMessage("Loading...");
+            pDialog = new ProgressDialog(this);
+            pDialog.setMessage("Loading...");
             // The dialog cannot be cancelled; the answer or the error dismisses it.
-            pdioDialog.setCancelable(false);
-            pdioDialog.setIndeterminate(false);
+            pDialog.setCancelable(false);
+            pDialog.setIndeterminate(false);
             listview = (ListView) findViewById(R.id.list);
             adapter = new exam_desc_adapter(this, examlist);
             listview.setAdapter(adapter);
 
-                pdioDialog.show();
+                pDialog.show();
                 StringRequest reqobj = new StringRequest(Request.Method.POST,APIS_CLASS.EXAM_DETAILS, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -94,13 +94,13 @@ public class Exam_details extends ActionBarActivity{
 
                         }
                         // Runs after a parse failure too, so the list shows whatever was parsed.
-                        pdioDialog.dismiss();
+                        pDialog.dismiss();
                         adapter.notifyDataSetChanged();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pdioDialog.dismiss();
+                        pDialog.dismiss();
                         Toast.makeText(Exam_details.this,
                                 APIS_CLASS.MESSAGE_ERROR, Toast.LENGTH_LONG).show();
                     }

@@ -86,8 +86,8 @@ EditText message_box;
 
         class_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int positon, long id) {
-mc_id = mc_id_list.get(positon);
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+mc_id = mc_id_list.get(position);
             }
 
             @Override
@@ -230,7 +230,7 @@ mc_id = mc_id_list.get(positon);
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> parent, View view, int positon, long id) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
     }
 

@@ -26,7 +26,7 @@ public class calendar_listitem_adapter  extends BaseAdapter {
      * Keys carry the row index, e.g. row 3 holds "tdate3", "remarks3" and "todate3".
      */
     ArrayList<HashMap<String, String>> data ;
-    calendar_db_helper obj_hepler;
+    calendar_db_helper obj_helper;
     HashMap<String, String> resultp = new HashMap<String, String>();
    String my_month="";
     public calendar_listitem_adapter(Activity a,ArrayList<HashMap<String, String>> listA,String for_month){
@@ -58,13 +58,13 @@ public class calendar_listitem_adapter  extends BaseAdapter {
 
         View  itemView = inflater.inflate(R.layout.calendar_data_item, viewGroup, false);
 
-        TextView  holidaty_text_view = (TextView) itemView.findViewById(R.id.holiday_text);
+        TextView  holiday_text_view = (TextView) itemView.findViewById(R.id.holiday_text);
         TextView  holiday_date_view = (TextView) itemView.findViewById(R.id.holiday_date);
         TextView  holiday_date_view_to = (TextView) itemView.findViewById(R.id.holiday_todate);
         LinearLayout ll = (LinearLayout)itemView.findViewById(R.id.ll);
 
 
-        obj_hepler = new calendar_db_helper(context);
+        obj_helper = new calendar_db_helper(context);
 
         resultp = data.get(position);
 
@@ -78,7 +78,7 @@ public class calendar_listitem_adapter  extends BaseAdapter {
         // my_month must equal that text exactly, including any leading zero.
         if(mdate[1].equals(my_month)){
             ll.setVisibility(View.VISIBLE);
-            holidaty_text_view.setText(resultp.get("remarks"+position).toString());
+            holiday_text_view.setText(resultp.get("remarks"+position).toString());
             try {
                 String date[] = resultp.get("tdate"+position).toString().split("-");
                 // Printed as day-month-year; a malformed date leaves this field's layout text.

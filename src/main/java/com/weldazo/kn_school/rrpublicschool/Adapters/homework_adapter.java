@@ -71,7 +71,7 @@ public class homework_adapter extends BaseAdapter {
 
         // Subject is shown in upper case; a null subject throws here.
         subject_view.setText(m.getSubject().toUpperCase().trim());
-        teacher_view.setText(m.getTecaher());
+        teacher_view.setText(m.getTeacher());
         remarks.setText(m.getRemarks());
 
         return convertView;

@@ -172,7 +172,7 @@ public class suggestion_adapter extends BaseAdapter {
         activity.startActivity(intent);
     }
 
-    public void send_msg(final String foilio_no) {
+    public void send_msg(final String folio_no) {
         try {
             StringRequest stringRequest =
                     new StringRequest(Request.Method.POST,
@@ -202,17 +202,17 @@ public class suggestion_adapter extends BaseAdapter {
 
                             params.put("message", notmessage);
                             String query = "SELECT  gcm_regid FROM gcm_users " +
-                                    " WHERE reg_id=" + foilio_no + " and inactive='0';";
+                                    " WHERE reg_id=" + folio_no + " and inactive='0';";
                             params.put("query", query);
                             params.put("classid", "0");
-                            params.put("regid", foilio_no);
+                            params.put("regid", folio_no);
                             params.put("busid", "0");
                             params.put("mcid", "0");
                             params.put("guest", "0");
                             params.put("circ_name", sp.getString("tname", null));
                             params.put("t_id", sp.getString("idteacher", null));
 
-                            Log.d("param folio", foilio_no);
+                            Log.d("param folio", folio_no);
 
 
                             Log.d("message", notmessage);
@@ -257,7 +257,7 @@ public class suggestion_adapter extends BaseAdapter {
         alert.show();
     }
 
-    public void send_msg_ios(final String foilio_no) {
+    public void send_msg_ios(final String folio_no) {
         try {
             StringRequest stringRequest =
                     new StringRequest(Request.Method.POST,
@@ -287,16 +287,16 @@ public class suggestion_adapter extends BaseAdapter {
 
                             params.put("message", notmessage);
                             String query = "SELECT  devicetoken FROM ios_users " +
-                                    " WHERE reg_id=" + foilio_no + ";";
+                                    " WHERE reg_id=" + folio_no + ";";
                             params.put("query", query);
                             params.put("classid", "0");
-                            params.put("regid", foilio_no);
+                            params.put("regid", folio_no);
                             params.put("busid", "0");
                             params.put("mcid", "0");
                             params.put("guest", "0");
                             params.put("circ_name", sp.getString("tname", null));
 
-                            Log.d("suggestion param folio", foilio_no);
+                            Log.d("suggestion param folio", folio_no);
 
 
                             Log.d("message", notmessage);

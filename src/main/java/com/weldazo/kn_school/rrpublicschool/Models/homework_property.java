@@ -27,7 +27,7 @@ public class homework_property {
         this.teacher = teacher;
     }
 
-    public String getTecaher() {
+    public String getTeacher() {
         return teacher;
     }
 

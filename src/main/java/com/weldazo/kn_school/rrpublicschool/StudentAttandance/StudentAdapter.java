@@ -23,17 +23,17 @@ public class StudentAdapter  extends BaseAdapter {
     LayoutInflater inflater;
     ArrayList<HashMap<String, String>> data;
     HashMap<String, String> resultp = new HashMap<String, String>();
-    calendar_db_helper obj_hepler;
+    calendar_db_helper obj_helper;
     String my_month = "";
 
     /**
      * for_month is compared as text against the month part of each row's "tdate". For example,
      * "03" and "3" do not match.
      */
-    public StudentAdapter(Activity studnetCardActivity,
+    public StudentAdapter(Activity activity,
                           ArrayList<HashMap<String, String>> arraylist,
                           String for_month) {
-        context = studnetCardActivity;
+        context = activity;
         data = arraylist;
         my_month = for_month;
 
@@ -68,11 +68,11 @@ public class StudentAdapter  extends BaseAdapter {
                 parent, false);
 
 
-        TextView holidaty_text_view = (TextView) itemView.findViewById(R.id.holiday_text);
+        TextView holiday_text_view = (TextView) itemView.findViewById(R.id.holiday_text);
         TextView holiday_date_view = (TextView) itemView.findViewById(R.id.holiday_date);
         TextView holiday_date_view_to = (TextView) itemView.findViewById(R.id.holiday_todate);
         LinearLayout ll = (LinearLayout) itemView.findViewById(R.id.ll);
-        obj_hepler = new calendar_db_helper(context);
+        obj_helper = new calendar_db_helper(context);
 
         resultp = data.get(position);
         String mdate[];
@@ -86,7 +86,7 @@ public class StudentAdapter  extends BaseAdapter {
         // Rows from other months are hidden, not removed, so getCount still includes them.
         if (mdate[1].equals(my_month)) {
             ll.setVisibility(View.VISIBLE);
-            holidaty_text_view.setText(resultp.get("remarks" + position));
+            holiday_text_view.setText(resultp.get("remarks" + position));
             try {
                 // Reorders year-month-day into day-month-year for display. Any failure is
                 // swallowed and the view keeps its layout text.
