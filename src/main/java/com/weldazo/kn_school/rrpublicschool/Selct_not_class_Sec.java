@@ -182,7 +182,7 @@ public class Selct_not_class_Sec extends AppCompatActivity implements MultiSelec
             pDialog.setMessage("Sending Notification...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
-            farzi();
+            showWaitDialogAndFinish();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_FIREBASE,
                     new Response.Listener<String>() {
                         @Override
@@ -304,7 +304,7 @@ public class Selct_not_class_Sec extends AppCompatActivity implements MultiSelec
         }
     }
 
-    public void farzi() {
+    public void showWaitDialogAndFinish() {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
         Handler handler = new Handler();

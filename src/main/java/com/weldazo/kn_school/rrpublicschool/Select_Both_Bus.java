@@ -255,7 +255,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
 
     public void send_msg(final String mc_id) {
         try {
-            farzi();
+            showWaitDialogAndFinish();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS,
                     new Response.Listener<String>() {
 
@@ -321,7 +321,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
 
     public void send_msg_all(final String mc_id) {
         try {
-            farzi();
+            showWaitDialogAndFinish();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS,
                     new Response.Listener<String>() {
 
@@ -643,7 +643,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
     }
 
     // Shows a short progress dialog and closes the screen; the server's answer is toasted when it comes
-    public void farzi() {
+    public void showWaitDialogAndFinish() {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
 

@@ -220,7 +220,7 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
 
-            farzi();
+            showWaitDialog();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS,
                     new Response.Listener<String>() {
                         @Override
@@ -302,7 +302,7 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
 
         }
     }
-    public void farzi(){
+    public void showWaitDialog(){
         pDialog.setMessage("Plese Wait......");
 
         pDialog.show();

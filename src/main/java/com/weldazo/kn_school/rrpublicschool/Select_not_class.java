@@ -295,7 +295,7 @@ public class Select_not_class extends AppCompatActivity implements MultiSelectio
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
 
-            farzi();
+            showWaitDialog();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS,
                     new Response.Listener<String>() {
                         @Override
@@ -467,7 +467,7 @@ public class Select_not_class extends AppCompatActivity implements MultiSelectio
 
         }
     }
-    public void farzi(){
+    public void showWaitDialog(){
         pDialog.setMessage("Plese Wait......");
 
         pDialog.show();

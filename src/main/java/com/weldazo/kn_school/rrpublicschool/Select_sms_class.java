@@ -228,7 +228,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
 
-            farzi();
+            showWaitDialog();
 
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS, new com.android.volley.Response.Listener<String>() {
 
@@ -291,7 +291,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
     }
 
     // Shows a short wait dialog while the server answers
-    public void farzi() {
+    public void showWaitDialog() {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
         final Handler handler = new Handler();

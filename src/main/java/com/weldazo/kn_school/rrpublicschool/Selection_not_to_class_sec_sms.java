@@ -288,7 +288,7 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
             pDialog.setMessage("Sending Sms...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
-            farzi();
+            showWaitDialog();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS,
                     new Response.Listener<String>() {
                         @Override
@@ -437,7 +437,7 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
 
     }
     // Shows a progress dialog for five seconds while the server answers
-    public void farzi()
+    public void showWaitDialog()
     {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();

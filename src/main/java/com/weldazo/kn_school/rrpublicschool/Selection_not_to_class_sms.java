@@ -297,7 +297,7 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
             pDialog.setMessage("Sending Sms...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
-            farzi();
+            showWaitDialog();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -435,7 +435,7 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
 
         }
     }
-    public void farzi(){
+    public void showWaitDialog(){
 
         pDialog.setMessage("Plese Wait......");
         pDialog.show();

@@ -105,7 +105,7 @@ public class send_not_school_sms extends ActionBarActivity {
     //here write the code for send sms
     public void send_msg(){
       try{
-          farzi();
+          showWaitDialog();
             StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS,
                     new Response.Listener<String>() {
 
@@ -312,7 +312,7 @@ public class send_not_school_sms extends ActionBarActivity {
         }
 
     }
-    public void farzi(){
+    public void showWaitDialog(){
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
 

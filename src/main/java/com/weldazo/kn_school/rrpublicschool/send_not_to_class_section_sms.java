@@ -104,7 +104,7 @@ public class send_not_to_class_section_sms extends ActionBarActivity implements 
             pDialog.setMessage("Sending Sms...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
-           farzi();
+           showWaitDialog();
            StringRequest strReq = new StringRequest(Request.Method.POST,APIS_CLASS.SEND_SMS ,
                    new Response.Listener<String>() {
 
@@ -311,7 +311,7 @@ public class send_not_to_class_section_sms extends ActionBarActivity implements 
     public void onNothingSelected(AdapterView<?> parent) {
 
     }
-    public void farzi() {
+    public void showWaitDialog() {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
         Handler handler=new Handler();

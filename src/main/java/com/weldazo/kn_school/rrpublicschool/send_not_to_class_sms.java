@@ -105,7 +105,7 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
             pDialog.setMessage("Sending Sms...");
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
-            farzi();
+            showWaitDialog();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,  APIS_CLASS.SEND_SMS,
                     new Response.Listener<String>() {
 
@@ -336,7 +336,7 @@ public class send_not_to_class_sms extends ActionBarActivity implements AdapterV
     }
 
     // Shows a wait dialog for five seconds while the server answers.
-    public void farzi(){
+    public void showWaitDialog(){
         pDialog.setMessage("Plese Wait......");
         pDialog.show();
         Handler handler = new Handler();

@@ -79,7 +79,7 @@ public class send_not_to_guest_sms extends ActionBarActivity {
         pDialog.setMessage("Sending Sms");
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);
-        farzi();
+        showWaitDialog();
         StringRequest stringRequest=new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -252,7 +252,7 @@ public class send_not_to_guest_sms extends ActionBarActivity {
             RequestQueue requestQueue= Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
     }
-    public void farzi()
+    public void showWaitDialog()
     {
         pDialog.setMessage("Plese Wait......");
         pDialog.show();

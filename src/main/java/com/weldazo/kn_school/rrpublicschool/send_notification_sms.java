@@ -88,7 +88,7 @@ public class send_notification_sms extends ActionBarActivity {
 			
 			pDialog.setIndeterminate(false);
 			pDialog.setCancelable(false);		
-			farzi();
+			showWaitDialog();
 				StringRequest stringRequest = new StringRequest(Request.Method.POST, APIS_CLASS.SEND_SMS,
 				 new Response.Listener<String>()
 				  {
@@ -268,7 +268,7 @@ public class send_notification_sms extends ActionBarActivity {
 	}
 	
 // Shows a wait dialog for five seconds while the server answers
-public void farzi()
+public void showWaitDialog()
 {
 	pDialog.setMessage("Plese Wait......");
 	pDialog.show();	
