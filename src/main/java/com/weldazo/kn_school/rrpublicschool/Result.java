@@ -184,7 +184,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
                             try {
                                 JSONObject jobj = new JSONObject(response);
                                 jaary = jobj.getJSONArray("exam");
-                                getStudents(jaary);
+                                getdata_exam(jaary);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -221,7 +221,7 @@ public class Result extends ActionBarActivity implements AdapterView.OnItemSelec
 
     }
 
-    private void getStudents(JSONArray j) {
+    private void getdata_exam(JSONArray j) {
         for (int i = 0; i < j.length(); i++) {
             try {
                 JSONObject json = j.getJSONObject(i);

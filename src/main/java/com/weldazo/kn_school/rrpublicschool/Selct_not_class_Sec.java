@@ -128,7 +128,7 @@ public class Selct_not_class_Sec extends AppCompatActivity implements MultiSelec
                             try {
                                 JSONObject jobj = new JSONObject(response);
                                 jaary = jobj.getJSONArray("classlist");
-                                getstudentdata(jaary);
+                                getdata_class(jaary);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -163,7 +163,7 @@ public class Selct_not_class_Sec extends AppCompatActivity implements MultiSelec
 
     }
 
-    private void getstudentdata(JSONArray j) {
+    private void getdata_class(JSONArray j) {
         for (int i = 0; i < j.length(); i++) {
             try {
                 JSONObject json = j.getJSONObject(i);

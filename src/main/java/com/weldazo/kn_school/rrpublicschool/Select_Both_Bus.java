@@ -178,7 +178,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
                             try {
                                 JSONObject j = new JSONObject(response);
                                 jaary = j.getJSONArray("buslist");
-                                getstudentdata(jaary);
+                                getdata_bus(jaary);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -209,7 +209,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
         }
     }
 
-    private void getstudentdata(JSONArray j) {
+    private void getdata_bus(JSONArray j) {
         staff_list.add(0, "ALL");
         staff_id_list.add(0, "0");
         for (int i = 0; i < j.length(); i++) {

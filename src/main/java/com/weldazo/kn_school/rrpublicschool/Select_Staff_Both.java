@@ -123,7 +123,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
                             try {
 
                                 jaary = new JSONObject(response).getJSONArray("stafflist");
-                                getstudentdata(jaary);
+                                getdata_staff(jaary);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -149,7 +149,7 @@ public class Select_Staff_Both extends AppCompatActivity implements MultiSelecti
 
         }
     }
-    private void getstudentdata(JSONArray j)
+    private void getdata_staff(JSONArray j)
     {
         staff_list.add(0,"ALL");
         staff_id_list.add(0,"0");

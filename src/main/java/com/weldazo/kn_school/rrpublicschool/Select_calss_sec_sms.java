@@ -164,7 +164,7 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
                     try {
                         JSONObject obj = new JSONObject(response);
                         jaary=obj.getJSONArray("classlist");
-                        getstudentdata(jaary);
+                        getdata_class(jaary);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -191,7 +191,7 @@ public class Select_calss_sec_sms extends AppCompatActivity implements MultiSele
 
         }
     }
-    private void getstudentdata(JSONArray j) {
+    private void getdata_class(JSONArray j) {
         //Traversing through all the items in the json array
 
         for (int i = 0; i < j.length(); i++) {

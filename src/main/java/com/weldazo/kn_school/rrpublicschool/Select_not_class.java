@@ -148,7 +148,7 @@ public class Select_not_class extends AppCompatActivity implements MultiSelectio
                     try {
                         JSONObject obj = new JSONObject(response);
                         jaary=obj.getJSONArray("classlist");
-                        getstudentdata(jaary);
+                        getdata_class(jaary);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -175,7 +175,7 @@ public class Select_not_class extends AppCompatActivity implements MultiSelectio
 
         }
     }
-    private void getstudentdata(JSONArray j) {
+    private void getdata_class(JSONArray j) {
         //Traversing through all the items in the json array
 
         for (int i = 0; i < j.length(); i++) {

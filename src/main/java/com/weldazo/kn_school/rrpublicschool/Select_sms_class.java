@@ -171,7 +171,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
 
                             try {
                                 jaary = new JSONObject(response).getJSONArray("classlist");
-                                getstudentdata(jaary);
+                                getdata_class(jaary);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -197,7 +197,7 @@ public class Select_sms_class extends AppCompatActivity implements MultiSelectio
     }
 
 
-    private void getstudentdata(JSONArray j) {
+    private void getdata_class(JSONArray j) {
 
 
         for (int i = 0; i < j.length(); i++) {

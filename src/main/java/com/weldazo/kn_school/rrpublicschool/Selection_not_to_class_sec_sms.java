@@ -154,7 +154,7 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
                             try {
                                 JSONObject jObj = new JSONObject(response);
                                 jaary = jObj.getJSONArray("classlist");
-                                getstudentdata(jaary);
+                                getdata_class(jaary);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -188,7 +188,7 @@ public class Selection_not_to_class_sec_sms extends AppCompatActivity implements
     }
 
 
-    private void getstudentdata(JSONArray jArray) {
+    private void getdata_class(JSONArray jArray) {
         for (int i = 0; i < jArray.length(); i++) {
             try {
                 JSONObject json = jArray.getJSONObject(i);

@@ -168,7 +168,7 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
                     try {
                         JSONObject jobt = new JSONObject(response);
                         jaary = jobt.getJSONArray("classlist");
-                        getstudentdata(jaary);
+                        getdata_class(jaary);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -205,7 +205,7 @@ public class Selection_not_to_class_sms extends AppCompatActivity implements Mul
 
 
 
-    private void getstudentdata(JSONArray j) {
+    private void getdata_class(JSONArray j) {
 
         for(int i=0;i<j.length();i++) {
             try {

@@ -110,7 +110,7 @@ public class Selection_staff extends AppCompatActivity implements MultiSelection
                             try {
                                 JSONObject jse = new JSONObject(response);
                                 jaary = jse.getJSONArray("stafflist");
-                                getstudentdata(jaary);
+                                getdata_staff(jaary);
 
 
                             } catch (JSONException e) {
@@ -145,7 +145,7 @@ public class Selection_staff extends AppCompatActivity implements MultiSelection
 
 
     }
-    private void getstudentdata(JSONArray j) {
+    private void getdata_staff(JSONArray j) {
 
         staff_list.add(0,("ALL"));
         staff_id_list.add(0,("0"));

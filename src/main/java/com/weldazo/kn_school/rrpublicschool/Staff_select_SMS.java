@@ -114,7 +114,7 @@ public class Staff_select_SMS extends AppCompatActivity implements MultiSelectio
                             try {
                                 JSONObject jse = new JSONObject(response);
                                 jaary = jse.getJSONArray("stafflist");
-                                getstudentdata(jaary);
+                                getdata_staff(jaary);
 
 
                             } catch (JSONException e) {
@@ -149,7 +149,7 @@ public class Staff_select_SMS extends AppCompatActivity implements MultiSelectio
 
 
     }
-    private void getstudentdata(JSONArray j) {
+    private void getdata_staff(JSONArray j) {
 
         staff_list.add(0,("ALL"));
         staff_id_list.add(0,("0"));
