@@ -40,10 +40,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Select_Both_Bus extends AppCompatActivity implements MultiSelectionSpinner.OnMultipleItemsSelectedListener {
-    MultiSelectionSpinner staffspinner;
-    List<Integer> idstaff;
-    public ArrayList<String> staff_list;
-    public ArrayList<String> staff_id_list;
+    MultiSelectionSpinner busspinner;
+    List<Integer> idbus;
+    public ArrayList<String> bus_list;
+    public ArrayList<String> bus_id_list;
     SharedPreferences sp;
     TextView limit;
     ProgressDialog pDialog;
@@ -61,55 +61,55 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
         choice = getIntent().getStringExtra("choice");
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#007CC3")));
         getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        staffspinner = (MultiSelectionSpinner) findViewById(R.id.Spinnerstaff);
+        busspinner = (MultiSelectionSpinner) findViewById(R.id.Spinnerstaff);
         send_button = (ImageButton) findViewById(R.id.send_msg);
         message_box = (EditText) findViewById(R.id.message);
         limit = (TextView) findViewById(R.id.limit);
-        staff_list = new ArrayList<String>();
-        staff_id_list = new ArrayList<String>();
+        bus_list = new ArrayList<String>();
+        bus_id_list = new ArrayList<String>();
         sp = PreferenceManager.getDefaultSharedPreferences(this);
-        get_staff();
-        staffspinner.setListener(this);
+        get_buses();
+        busspinner.setListener(this);
         send_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    for (int i = 0; i < idstaff.size(); i++) {
-                        Integer folio_no = idstaff.get(i);
+                    for (int i = 0; i < idbus.size(); i++) {
+                        Integer folio_no = idbus.get(i);
 
                         if (folio_no == 0) {
 
                             if (choice.equals("1")) {
-                                send_not_all(staff_id_list.get(folio_no));
-                                send_not_all_ios(staff_id_list.get(folio_no));
+                                send_not_all(bus_id_list.get(folio_no));
+                                send_not_all_ios(bus_id_list.get(folio_no));
                             }
                             if (choice.equals("2")) {
-                                send_msg_all(staff_id_list.get(folio_no));
+                                send_msg_all(bus_id_list.get(folio_no));
                             }
                             if (choice.equals("3")) {
 
-                                send_msg_all(staff_id_list.get(folio_no));
-                                send_not_all(staff_id_list.get(folio_no));
-                                send_not_all_ios(staff_id_list.get(folio_no));
+                                send_msg_all(bus_id_list.get(folio_no));
+                                send_not_all(bus_id_list.get(folio_no));
+                                send_not_all_ios(bus_id_list.get(folio_no));
                             }
 
                         } else {
 
                             if (choice.equals("1")) {
-                                send_not(staff_id_list.get(folio_no));
-                                send_not_ios(staff_id_list.get(folio_no));
+                                send_not(bus_id_list.get(folio_no));
+                                send_not_ios(bus_id_list.get(folio_no));
                             }
                             if (choice.equals("2")) {
 
-                                send_msg(staff_id_list.get(folio_no));
+                                send_msg(bus_id_list.get(folio_no));
                             }
                             if (choice.equals("3")) {
 
-                                send_msg(staff_id_list.get(folio_no));
-                                send_not(staff_id_list.get(folio_no));
-                                send_not_ios(staff_id_list.get(folio_no));
+                                send_msg(bus_id_list.get(folio_no));
+                                send_not(bus_id_list.get(folio_no));
+                                send_not_ios(bus_id_list.get(folio_no));
                             }
-                            Log.d("teid", staff_id_list.get(folio_no));
+                            Log.d("teid", bus_id_list.get(folio_no));
 
 
                         }
@@ -165,7 +165,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
         return true;
     }
 
-    private void get_staff() {
+    private void get_buses() {
         try {
 
             pDialog.show();
@@ -210,20 +210,20 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
     }
 
     private void getdata_bus(JSONArray j) {
-        staff_list.add(0, "ALL");
-        staff_id_list.add(0, "0");
+        bus_list.add(0, "ALL");
+        bus_id_list.add(0, "0");
         for (int i = 0; i < j.length(); i++) {
             try {
                 JSONObject json = j.getJSONObject(i);
-                staff_list.add(json.getString("busno"));
-                staff_id_list.add(json.getString("busid"));
+                bus_list.add(json.getString("busno"));
+                bus_id_list.add(json.getString("busid"));
                 pDialog.dismiss();
             } catch (JSONException e) {
                 pDialog.dismiss();
                 e.printStackTrace();
             }
         }
-        staffspinner.setItems(staff_list);
+        busspinner.setItems(bus_list);
 
     }
 
@@ -241,7 +241,7 @@ public class Select_Both_Bus extends AppCompatActivity implements MultiSelection
     @Override
     public void selectedIndices(List<Integer> indices) {
 
-        idstaff = indices;
+        idbus = indices;
 
 
     }

@@ -35,14 +35,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class send_not_to_staff extends ActionBarActivity implements AdapterView.OnItemSelectedListener {
-    public ArrayList<String> class_list  ;
-    public ArrayList<String> mc_id_list  ;
+    public ArrayList<String> staff_list  ;
+    public ArrayList<String> staff_id_list  ;
 ImageButton send_button    ;
     ProgressDialog pDialog   ;
-    String mc_id = "0"; // the id of "ALL", the spinner's first choice
+    String staff_id = "0"; // the id of "ALL", the spinner's first choice
 
     SharedPreferences  sp ;
-    Spinner class_spinner;
+    Spinner staff_spinner;
 EditText message_box;
     JSONArray jaary ;
 
@@ -52,18 +52,18 @@ EditText message_box;
         setContentView(R.layout.send_not_to_staff);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#007CC3")));
         getSupportActionBar().setIcon(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-        class_list = new ArrayList<>();
-        mc_id_list = new ArrayList<>();
+        staff_list = new ArrayList<>();
+        staff_id_list = new ArrayList<>();
 
         pDialog = new ProgressDialog(this);
-        class_spinner = (Spinner)findViewById(R.id.class_spinner);
+        staff_spinner = (Spinner)findViewById(R.id.class_spinner);
         message_box = (EditText)findViewById(R.id.message);
         send_button = (ImageButton) findViewById(R.id.send_msg);
         CheckBox checkBox = (CheckBox) findViewById(R.id.chk);
         checkBox.setVisibility(View.GONE);
         sp =PreferenceManager.getDefaultSharedPreferences(this);
 
-        get_classes();
+        get_staff();
         send_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,7 +72,7 @@ EditText message_box;
                     Toast.makeText(send_not_to_staff.this, "Please Write  Message", Toast.LENGTH_SHORT).show();
                 }
                // "ALL" is the first choice; before the staff list has come, nothing else can be chosen
-               else if(class_spinner.getSelectedItem() == null || class_spinner.getSelectedItem().toString().equals("ALL")) {
+               else if(staff_spinner.getSelectedItem() == null || staff_spinner.getSelectedItem().toString().equals("ALL")) {
                     send_msg_all();
                     send_msg_all_ios();
                 }
@@ -84,10 +84,10 @@ EditText message_box;
 }
         });
 
-        class_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        staff_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-mc_id = mc_id_list.get(position);
+staff_id = staff_id_list.get(position);
             }
 
             @Override
@@ -138,15 +138,15 @@ mc_id = mc_id_list.get(position);
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("message", message_box.getText().toString() + "for_tea");
-                    params.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE t_id=" + mc_id + ";");
+                    params.put("query", "SELECT  gcm_regid FROM gcm_users  WHERE t_id=" + staff_id + ";");
                     params.put("classid", "0");
                     params.put("regid", "0");
                     params.put("busid", "0");
                     params.put("mcid", "0");
-                    params.put("t_id", mc_id);
+                    params.put("t_id", staff_id);
                     params.put("guest", "0");
                     params.put("circ_name", sp.getString("tname", null));
-                    Log.d("paramt_id", mc_id);
+                    Log.d("paramt_id", staff_id);
                     return params;
                 }
             };
@@ -159,7 +159,7 @@ mc_id = mc_id_list.get(position);
         }
     }
 
-    private void get_classes() {
+    private void get_staff() {
         try {
             pDialog.setMessage("Wait a moment...");
             pDialog.show();
@@ -206,13 +206,13 @@ mc_id = mc_id_list.get(position);
     }
 
     private void getdata(JSONArray j) {
-        class_list.add(0,"ALL");
-        mc_id_list.add(0,"0");
+        staff_list.add(0,"ALL");
+        staff_id_list.add(0,"0");
         for (int i = 0; i < j.length(); i++) {
             try {
                 JSONObject json = j.getJSONObject(i);
-                class_list.add(json.getString("staffname"));
-                mc_id_list.add(json.getString("tid"));
+                staff_list.add(json.getString("staffname"));
+                staff_id_list.add(json.getString("tid"));
                 pDialog.dismiss();
             } catch (JSONException e) {
                 pDialog.dismiss();
@@ -225,8 +225,8 @@ mc_id = mc_id_list.get(position);
 
         // Creating Array Adapter using the string array and a default spinner layout
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_dropdown_item, class_list);
-        class_spinner.setAdapter(adapter);
+                android.R.layout.simple_spinner_dropdown_item, staff_list);
+        staff_spinner.setAdapter(adapter);
     }
 
     @Override
@@ -275,7 +275,7 @@ mc_id = mc_id_list.get(position);
                     params.put("classid", "0");
                     params.put("regid", "0");
                     params.put("busid", "0");
-                    params.put("t_id", mc_id);
+                    params.put("t_id", staff_id);
                     params.put("guest", "0");
                     params.put("circ_name", sp.getString("tname", null));
                     return params;
@@ -330,14 +330,14 @@ catch (Exception e){
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
                     params.put("message", message_box.getText().toString());
-                    params.put("query", "SELECT  devicetoken FROM ios_users  WHERE t_id=" + mc_id + ";");
+                    params.put("query", "SELECT  devicetoken FROM ios_users  WHERE t_id=" + staff_id + ";");
                     params.put("classid", "0");
                     params.put("regid", "0");
                     params.put("busid", "0");
-                    params.put("t_id", mc_id);
+                    params.put("t_id", staff_id);
                     params.put("guest", "0");
                     params.put("circ_name", sp.getString("tname", null));
-                    Log.d("ios paramt_id", mc_id);
+                    Log.d("ios paramt_id", staff_id);
 
                     return params;
                 }
@@ -389,7 +389,7 @@ catch (Exception e){
                     params.put("classid", "0");
                     params.put("regid", "0");
                     params.put("busid", "0");
-                    params.put("t_id", mc_id);
+                    params.put("t_id", staff_id);
                     params.put("guest", "0");
                     params.put("circ_name", sp.getString("tname", null));
                     return params;
