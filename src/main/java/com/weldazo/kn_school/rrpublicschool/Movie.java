@@ -1,8 +1,7 @@
 package com.weldazo.kn_school.rrpublicschool;
 
 /**
- * Plain holder for one event row. The getters and setters below map to event fields despite their
- * names.
+ * Plain holder for one event row.
  */
 public class Movie {
 	private String title;
@@ -67,29 +66,20 @@ public class Movie {
 		this.thumbnailUrl = thumbnailUrl;
 	}
 
-	/**
-	 * "Year" reads and writes evdate, the event date text, not a year.
-	 */
-	public String getYear() {
+	public String getEvdate() {
 		return evdate;
 	}
 
-	public void setYear(String evdate) {
+	public void setEvdate(String evdate) {
 		this.evdate = evdate;
 	}
 
-	/**
-	 * "Rating" holds eventnarr, the event narration text.
-	 */
-	public String getRating() {
+	public String getEventnarr() {
 		return eventnarr;
 	}
 
-	/**
-	 * A non-String argument throws ClassCastException; null is stored as is.
-	 */
-	public void setRating(Object object) {
-		this.eventnarr = (String) object;
+	public void setEventnarr(String eventnarr) {
+		this.eventnarr = eventnarr;
 	}
 
 

@@ -22,7 +22,7 @@ import java.util.List;
 public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.ViewHolder> {
     private Activity activity;
     private LayoutInflater mInflater;
-    private List<Model_Attendance> contactList;
+    private List<Model_Attendance> attendanceList;
     String to_email, categoryid, firmname, mobilenew, name;
     SharedPreferences sp;
     SharedPreferences.Editor editor;
@@ -31,7 +31,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.Vi
 
 
     public AdapterAttendance(ArrayList<Model_Attendance> myList, Activity activity) {
-        this.contactList = myList;
+        this.attendanceList = myList;
          this.activity = activity;
 
     }
@@ -64,7 +64,7 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.Vi
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        final Model_Attendance event = contactList.get(position);
+        final Model_Attendance event = attendanceList.get(position);
 
         // Any exception from the model getters ends binding for this row without a message.
         try{
@@ -112,19 +112,19 @@ public class AdapterAttendance extends RecyclerView.Adapter<AdapterAttendance.Vi
 
     @Override
     public int getItemCount() {
-        return contactList.size();
+        return attendanceList.size();
     }
 
 
 
 
 
-    public void setFilter(ArrayList<Model_Attendance> countryModels) {
+    public void setFilter(ArrayList<Model_Attendance> filteredList) {
         // The filter result is copied into a fresh list, so later changes to the caller's list do
         // not show. The constructor keeps the caller's list itself.
-        contactList = new ArrayList<>();
-        contactList.addAll(countryModels);
-        Toast.makeText(activity, "a:" + contactList, Toast.LENGTH_SHORT).show();
+        attendanceList = new ArrayList<>();
+        attendanceList.addAll(filteredList);
+        Toast.makeText(activity, "a:" + attendanceList, Toast.LENGTH_SHORT).show();
         notifyDataSetChanged();
     }
 }
