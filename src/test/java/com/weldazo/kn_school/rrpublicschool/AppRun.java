@@ -34,7 +34,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: the stand-ins run with fresh data, and helpers follow the app from screen
+ * Base of the tests: the stand-ins run with fresh data, and helpers follow the app from screen
  * to screen as a user does.
  */
 public abstract class AppRun {
@@ -101,7 +101,7 @@ public abstract class AppRun {
         return next(sm, mobile_screen.class);
     }
 
-    /** Signs a new student in from the launcher (job S1) and returns the Home screen. */
+    /** Signs a new student in from the launcher and returns the Home screen. */
     protected Home signInStudent(String id, String mobile) throws Exception {
         mobile_screen ms = studentPinScreen(id);
         type(ms, R.id.editText1, lastSms(mobile, "RRPOTP"));
@@ -112,7 +112,7 @@ public abstract class AppRun {
         return home;
     }
 
-    /** Signs a new guest in from the launcher (job S3) and returns the Home screen. */
+    /** Signs a new guest in from the launcher and returns the Home screen. */
     protected Home signInGuest(String mobile) throws Exception {
         MainActivity main = launch();
         click(main, R.id.guest_radio);
@@ -124,7 +124,7 @@ public abstract class AppRun {
         return next(pc, Home.class);
     }
 
-    /** Signs a teacher in for the first time from the launcher (job S4) and returns admin_home. */
+    /** Signs a teacher in for the first time from the launcher and returns admin_home. */
     protected admin_home signInTeacher(String user, String password, String mobile) throws Exception {
         MainActivity main = launch();
         click(main, R.id.teacher_radio);

@@ -11,12 +11,12 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Jobs A17-A26: sending to several audiences at once with the multi-select spinner. */
+/** Sending to several audiences at once with the multi-select spinner. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiSendTest extends StaffRun {
 
     @Test
-    public void a17SmsToSeveralClassSections() throws Exception {
+    public void smsToSeveralClassSections() throws Exception {
         Select_calss_sec_sms s = open("Class-sections: SMS", Select_calss_sec_sms.class);
         send(s, "Nobody chosen");
         waitForToast("Please Select Class");
@@ -27,7 +27,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a18BusesByPushBySmsAndByBoth() throws Exception {
+    public void busesByPushBySmsAndByBoth() throws Exception {
         Select_Both_Bus push = open("Buses: notification", Select_Both_Bus.class);
         pick(push, R.id.Spinnerstaff, "BUS-01");
         send(push, "Bus 1 leaves early");
@@ -50,7 +50,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a19SmsAndPushToSeveralStaff() {
+    public void smsAndPushToSeveralStaff() {
         Select_Staff_Both s = open("Staff: SMS and notification", Select_Staff_Both.class);
         pick(s, R.id.Spinnerstaff, "Vikram Joshi", "Sunil Kumar");
         send(s, "Invigilation list is up");
@@ -59,7 +59,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a20PushToSeveralClasses() {
+    public void pushToSeveralClasses() {
         Select_not_class s = open("Classes: notification", Select_not_class.class);
         send(s, "Nobody chosen");
         waitForToast("Please Select Class");
@@ -69,7 +69,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a21SmsToSeveralClasses() throws Exception {
+    public void smsToSeveralClasses() throws Exception {
         Select_sms_class s = open("Classes: SMS", Select_sms_class.class);
         send(s, "Nobody chosen");
         waitForToast("Please Select Class");
@@ -81,7 +81,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a22PushToSeveralClassSections() {
+    public void pushToSeveralClassSections() {
         Selct_not_class_Sec s = open("Class-sections: notification", Selct_not_class_Sec.class);
         send(s, "Nobody chosen");
         waitForToast("Please Select Class");
@@ -91,7 +91,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a23PushAndSmsToSeveralClassSections() {
+    public void pushAndSmsToSeveralClassSections() {
         Selection_not_to_class_sec_sms s = open("Class-sections: notification and SMS", Selection_not_to_class_sec_sms.class);
         send(s, "Nobody chosen");
         waitForToast("Please Select Class");
@@ -102,7 +102,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a24PushAndSmsToSeveralClasses() {
+    public void pushAndSmsToSeveralClasses() {
         Selection_not_to_class_sms s = open("Classes: notification and SMS", Selection_not_to_class_sms.class);
         send(s, "Nobody chosen");
         waitForToast("Please Select Class");
@@ -113,7 +113,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a25PushToSeveralStaffOrAll() {
+    public void pushToSeveralStaffOrAll() {
         Selection_staff s = open("Several staff: notification", Selection_staff.class);
         pick(s, R.id.Spinnerstaff, "Sunil Kumar");
         send(s, "Cover period 3");
@@ -125,7 +125,7 @@ public class MultiSendTest extends StaffRun {
     }
 
     @Test
-    public void a26SmsToSeveralStaff() throws Exception {
+    public void smsToSeveralStaff() throws Exception {
         Staff_select_SMS s = open("Several staff: SMS", Staff_select_SMS.class);
         pick(s, R.id.Spinnerstaff, "Anita Verma", "Vikram Joshi");
         send(s, "Duty roster changed");

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S7 (the GCM registration chain), S8 (push notices) and A5 (staff notices). */
+/** The GCM registration chain, push notices and staff notices. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest extends AppRun {
 
@@ -62,7 +62,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void s8NoticesWrittenToTheDeviceSlotShowAndOpenTheirScreens() throws Exception {
+    public void noticesWrittenToTheDeviceSlotShowAndOpenTheirScreens() throws Exception {
         signInStudent("1001", "9876500001");
         runStartedService(NotificationListener.class);
 
@@ -84,7 +84,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void a5StaffNoticesArePushedAndListed() throws Exception {
+    public void staffNoticesArePushedAndListed() throws Exception {
         admin_home home = signInTeacher("ANITA", "anita123", "9876511111");
         runStartedService(NotificationListener.class);
         post("send.php", "message", "Results due Monday", "query", "SELECT  gcm_regid FROM gcm_users  WHERE t_id=1;",
@@ -110,7 +110,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void s7StudentRegistersThroughGcmThenUpdatesOnTheNextRun() throws Exception {
+    public void studentRegistersThroughGcmThenUpdatesOnTheNextRun() throws Exception {
         Intent extras = new Intent(app, RegisterActivity.class).putExtra("id", "1004").putExtra("mobile", "9876500004")
                 .putExtra("class_id", "21").putExtra("mc_id", "2").putExtra("bus_id", "2");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, extras).setup().get();
@@ -135,7 +135,7 @@ public class PushTest extends AppRun {
     }
 
     @Test
-    public void s7TeacherRegistersThroughGcmAndReachesAdminHome() throws Exception {
+    public void teacherRegistersThroughGcmAndReachesAdminHome() throws Exception {
         signInTeacher("SUNIL", "sunil123", "9876533333");
         Intent extras = new Intent(app, admin_RegisterActivity.class).putExtra("teacherid", "3").putExtra("name", "SUNIL")
                 .putExtra("notification_flag", 0).putExtra("mobile", "9876533333");

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs S1-S6: signing in and registering the device, from the launcher. */
+/** Signing in and registering the device, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppRun {
 
@@ -48,7 +48,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s1NewStudentSignsInWithThePinSentToTheRegisteredMobile() throws Exception {
+    public void newStudentSignsInWithThePinSentToTheRegisteredMobile() throws Exception {
         Home home = signInStudent("1001", "9876500001");
         assertEquals("1001", home.getIntent().getStringExtra("id"));
         Map<String, Object> device = device();
@@ -58,7 +58,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s2ReturningStudentGoesHomeWithoutARequest() throws Exception {
+    public void returningStudentGoesHomeWithoutARequest() throws Exception {
         signInStudent("1001", "9876500001");
         MainActivity main = launch();
         Intent started = shadowOf(main).getNextStartedActivity();
@@ -73,7 +73,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s3GuestSignsInWithAMobileAndPin() throws Exception {
+    public void guestSignsInWithAMobileAndPin() throws Exception {
         Home home = signInGuest("9812345678");
         assertEquals("0", home.getIntent().getStringExtra("id"));
         Map<String, Object> device = device();
@@ -83,7 +83,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s4TeacherSignsInWithPasswordAndPinAndRegistersTheDevice() throws Exception {
+    public void teacherSignsInWithPasswordAndPinAndRegistersTheDevice() throws Exception {
         admin_home home = signInTeacher("ANITA", "anita123", "9876511111");
         assertEquals("1", home.getIntent().getStringExtra("teacherid"));
         assertEquals(1, home.getIntent().getIntExtra("notification_flag", -1));
@@ -92,7 +92,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s5ReturningTeacherIsPrefilledAndCheckedByTheServer() throws Exception {
+    public void returningTeacherIsPrefilledAndCheckedByTheServer() throws Exception {
         signInTeacher("ANITA", "anita123", "9876511111");
         MainActivity main = launch();
         assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) main.findViewById(R.id.editText1)).getInputType() & InputType.TYPE_MASK_CLASS);
@@ -105,7 +105,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s6GuestPinSmsCompletesPinConfirm() throws Exception {
+    public void guestPinSmsCompletesPinConfirm() throws Exception {
         MainActivity main = launch();
         click(main, R.id.guest_radio);
         type(main, R.id.editText1, "9812345678");
@@ -120,7 +120,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s6StudentPinSmsCompletesMobileScreen() throws Exception {
+    public void studentPinSmsCompletesMobileScreen() throws Exception {
         studentPinScreen("1002");
         receiveSms("RRPOTP", lastSms("9876500002", "RRPOTP"));
         assertEquals("1002", startedByTheApp(Home.class).getStringExtra("id"));
@@ -128,7 +128,7 @@ public class SignInTest extends AppRun {
     }
 
     @Test
-    public void s6TeacherPinSmsCompletesAdminPinConfirm() throws Exception {
+    public void teacherPinSmsCompletesAdminPinConfirm() throws Exception {
         MainActivity main = launch();
         click(main, R.id.teacher_radio);
         type(main, R.id.editText1, "VIKRAM");

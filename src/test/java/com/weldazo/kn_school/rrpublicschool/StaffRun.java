@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the staff job tests: other devices registered, and a teacher signed in from the launcher. */
+/** Base of the staff tests: other devices registered, and a teacher signed in from the launcher. */
 public abstract class StaffRun extends AppRun {
 
     protected admin_home home;

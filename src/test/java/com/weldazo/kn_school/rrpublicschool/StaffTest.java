@@ -21,12 +21,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A4 and A6-A16: the staff dashboard and the screens that send to one audience. */
+/** The staff dashboard and the screens that send to one audience. */
 @RunWith(RobolectricTestRunner.class)
 public class StaffTest extends StaffRun {
 
     @Test
-    public void a1AdminHomeOpensEveryStaffScreen() {
+    public void adminHomeOpensEveryStaffScreen() {
         ListView entries = (ListView) home.findViewById(R.id.home_list);
         for (int i = 0; i < admin_home.ENTRIES.length; i++) {
             shadowOf(entries).performItemClick(i);
@@ -35,7 +35,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a2HomeworkOfAllClassesFiltersByDateClassSubjectAndStaff() {
+    public void homeworkOfAllClassesFiltersByDateClassSubjectAndStaff() {
         Admin_Homework h = open("Homework", Admin_Homework.class);
         ListView list = (ListView) h.findViewById(R.id.list);
         waitFor("today's homework", () -> list.getAdapter().getCount() == 4);
@@ -66,7 +66,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a3ExamsOfAClassPickedFromTheMenu() {
+    public void examsOfAClassPickedFromTheMenu() {
         Exams exams = open("Exams", Exams.class);
         waitFor("the session", () -> android.preference.PreferenceManager.getDefaultSharedPreferences(exams).getString("sessionid", null) != null);
         shadowOf(exams).clickMenuItem(R.id.action_drawer);
@@ -92,7 +92,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a4ASuggestionIsRepliedToAndLeavesTheList() {
+    public void aSuggestionIsRepliedToAndLeavesTheList() {
         view_notification_admin v = open("Suggestions", view_notification_admin.class);
         ListView list = (ListView) v.findViewById(R.id.listview_timetable);
         waitFor("the suggestion", () -> list.getAdapter().getCount() == 1);
@@ -112,7 +112,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a6PushToOneStudentByFolio() {
+    public void pushToOneStudentByFolio() {
         send_notification s = open("Student: notification", send_notification.class);
         type(s, R.id.folio_no, "1003");
         send(s, "Please meet the class teacher");
@@ -120,7 +120,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a7SmsAndPushToOneStudent() throws Exception {
+    public void smsAndPushToOneStudent() throws Exception {
         send_notification_sms s = open("Student: SMS and notification", send_notification_sms.class);
         type(s, R.id.folio_no, "1002");
         send(s, "Fees & forms due");
@@ -133,14 +133,14 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a8PushToTheWholeSchool() throws Exception {
+    public void pushToTheWholeSchool() throws Exception {
         send(open("School: notification", send_not_school.class), "Holiday tomorrow");
         assertEquals(Arrays.asList("dev-1001", "dev-1002", "dev-1003", "dev-1004"), pushedTo("Holiday tomorrow", 4));
         assertTrue(post("get_notifications_new.php", "reg_id", "1004", "class_id", "21", "mc_id", "2", "busid", "2").contains("Holiday tomorrow"));
     }
 
     @Test
-    public void a9SmsToTheWholeSchoolAndOnlyThoseWithoutTheApp() throws Exception {
+    public void smsToTheWholeSchoolAndOnlyThoseWithoutTheApp() throws Exception {
         send(open("School: SMS", send_not_school_sms.class), "Exams from Monday");
         assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003", "9876500004"), smsTo("Exams from Monday", 4));
         send_not_school_sms s = open("School: SMS", send_not_school_sms.class);
@@ -151,7 +151,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a10PushToOneBus() {
+    public void pushToOneBus() {
         send_not_to_bus s = open("Bus: notification", send_not_to_bus.class);
         choose(s, R.id.class_spinner, "BUS-02");
         send(s, "Bus 2 is late");
@@ -159,7 +159,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a11PushToOneClassSection() throws Exception {
+    public void pushToOneClassSection() throws Exception {
         send_not_to_class_section s = open("Class-section: notification", send_not_to_class_section.class);
         choose(s, R.id.class_spinner, "Class 5-B");
         send(s, "5-B assembly duty");
@@ -169,7 +169,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a12SmsAndPushToOneClassSection() throws Exception {
+    public void smsAndPushToOneClassSection() throws Exception {
         send_not_to_class_section_sms s = open("Class-section: SMS and notification", send_not_to_class_section_sms.class);
         choose(s, R.id.class_spinner, "Class 5-A");
         send(s, "5-A picnic money");
@@ -181,7 +181,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a13SmsToOneClass() throws Exception {
+    public void smsToOneClass() throws Exception {
         send_not_to_class_sms s = open("Class: SMS", send_not_to_class_sms.class);
         choose(s, R.id.class_spinner, "Class 5");
         send(s, "Class 5 results out");
@@ -191,13 +191,13 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a14PushToGuests() {
+    public void pushToGuests() {
         send(open("Guests: notification", send_not_to_guest.class), "Open day on Saturday");
         assertEquals(Arrays.asList("dev-guest"), pushedTo("Open day on Saturday", 1));
     }
 
     @Test
-    public void a15SmsToGuests() throws Exception {
+    public void smsToGuests() throws Exception {
         send(open("Guests: SMS", send_not_to_guest_sms.class), "Admissions open");
         List<String> expected = column("SELECT mobile FROM gcm_users WHERE reg_id = 0 AND mobile <> ?", "");
         assertEquals(expected, smsTo("Admissions open", expected.size()));
@@ -206,7 +206,7 @@ public class StaffTest extends StaffRun {
     }
 
     @Test
-    public void a16PushToOneOrAllStaff() throws Exception {
+    public void pushToOneOrAllStaff() throws Exception {
         send_not_to_staff s = open("Staff: notification", send_not_to_staff.class);
         choose(s, R.id.class_spinner, "Sunil Kumar");
         send(s, "See me at lunch");

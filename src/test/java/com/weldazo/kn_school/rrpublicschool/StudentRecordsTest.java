@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P7-P9 and P11-P13: homework, exams, results, the calendar and the remaining screens. */
+/** Homework, exams, results, the calendar and the remaining screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentRecordsTest extends AppRun {
 
@@ -46,7 +46,7 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p7HomeworkOfTodayAndAnotherDateWithItsImageAndAudio() throws Exception {
+    public void homeworkOfTodayAndAnotherDateWithItsImageAndAudio() throws Exception {
         Homework h = openFromHome(signInStudent("1001", "9876500001"), Homework.class);
         ListView list = rows(h, R.id.list, 2);
 
@@ -87,7 +87,7 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p8ExamsListAndOneExamsTimetable() throws Exception {
+    public void examsListAndOneExamsTimetable() throws Exception {
         Exams exams = openFromHome(signInStudent("1001", "9876500001"), Exams.class);
         ListView list = rows(exams, R.id.list, 2);
         assertEquals("Half Yearly", rowText(list, 1, R.id.exam_name));
@@ -105,7 +105,7 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p9ResultsOfTwoExamsWithTotalsGradeAndRank() throws Exception {
+    public void resultsOfTwoExamsWithTotalsGradeAndRank() throws Exception {
         Result r = openFromHome(signInStudent("1001", "9876500001"), Result.class);
         Spinner exams = (Spinner) r.findViewById(R.id.spinner_exam);
         waitFor("the exams", () -> exams.getAdapter() != null && exams.getAdapter().getCount() == 2);
@@ -123,7 +123,7 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p11CalendarShowsTheSchoolsHolidaysMonthByMonth() throws Exception {
+    public void calendarShowsTheSchoolsHolidaysMonthByMonth() throws Exception {
         StudentAttandance cal = openFromHome(signInStudent("1001", "9876500001"), StudentAttandance.class);
         ListView holidays = (ListView) cal.findViewById(R.id.listview_calendar);
         waitFor("this month's holidays", () -> holidays.getAdapter() != null && holidays.getAdapter().getCount() == 2);
@@ -151,7 +151,7 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p12TheProfilePhotoOpensFullScreenWithPinchZoom() throws Exception {
+    public void theProfilePhotoOpensFullScreenWithPinchZoom() throws Exception {
         profile p = openFromHome(signInStudent("1001", "9876500001"), profile.class);
         android.widget.ImageView photo = (android.widget.ImageView) p.findViewById(R.id.himage);
         waitFor("the photo", () -> photo.getDrawable() != null);
@@ -164,7 +164,7 @@ public class StudentRecordsTest extends AppRun {
     }
 
     @Test
-    public void p13ComplaintsOpensFromHomeWithItsHeading() throws Exception {
+    public void complaintsOpensFromHomeWithItsHeading() throws Exception {
         complaints c = openFromHome(signInStudent("1001", "9876500001"), complaints.class);
         android.view.ViewGroup screen = (android.view.ViewGroup) ((android.view.ViewGroup) c.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("Complaints", ((TextView) screen.getChildAt(0)).getText().toString());

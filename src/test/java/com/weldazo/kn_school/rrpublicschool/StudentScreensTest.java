@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs P1-P6 and P10: the student dashboard and its first screens, entered through Home. */
+/** The student dashboard and its first screens, entered through Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreensTest extends AppRun {
 
@@ -37,7 +37,7 @@ public class StudentScreensTest extends AppRun {
     }
 
     @Test
-    public void p1HomeLeavesTheIdsAndOpensEveryStudentScreen() throws Exception {
+    public void homeLeavesTheIdsAndOpensEveryStudentScreen() throws Exception {
         Home home = signInStudent("1001", "9876500001");
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         assertEquals("3", sp.getString("sessionid", null));
@@ -48,14 +48,14 @@ public class StudentScreensTest extends AppRun {
         assertEquals("1", sp.getString("mcid", null));
         assertEquals("1", sp.getString("busid", null));
         for (Class<?> screen : Home.SCREENS) {
-            if (screen != complaints.class) { // p13 opens it and reads its heading
+            if (screen != complaints.class) { // StudentRecordsTest opens it and reads its heading
                 openFromHome(home, screen.asSubclass(android.app.Activity.class));
             }
         }
     }
 
     @Test
-    public void p2ProfileShowsTheStudentAndPhoto() throws Exception {
+    public void profileShowsTheStudentAndPhoto() throws Exception {
         profile p = openFromHome(signInStudent("1001", "9876500001"), profile.class);
         waitFor("the profile", () -> text(p, R.id.stuname).equals("Aarav Sharma"));
         assertEquals("Class 5 A", text(p, R.id.stuclass));
@@ -66,7 +66,7 @@ public class StudentScreensTest extends AppRun {
     }
 
     @Test
-    public void p3FeeAccountListsEachFeeWithTheBalance() throws Exception {
+    public void feeAccountListsEachFeeWithTheBalance() throws Exception {
         myaccount m = openFromHome(signInStudent("1001", "9876500001"), myaccount.class);
         waitForRows(m, R.id.listview_timetable, 2);
         assertEquals("4500", text(m, R.id.textView_net_bal));
@@ -74,17 +74,17 @@ public class StudentScreensTest extends AppRun {
     }
 
     @Test
-    public void p4TimetableListsTheWeek() throws Exception {
+    public void timetableListsTheWeek() throws Exception {
         waitForRows(openFromHome(signInStudent("1001", "9876500001"), time_table.class), R.id.listview_timetable, 3);
     }
 
     @Test
-    public void p5NoticesAreThoseOfTheStudentsClassAndSchool() throws Exception {
+    public void noticesAreThoseOfTheStudentsClassAndSchool() throws Exception {
         waitForRows(openFromHome(signInStudent("1001", "9876500001"), notification_user.class), R.id.listview, 2);
     }
 
     @Test
-    public void p6ASuggestionIsStoredAndStaffAreNotified() throws Exception {
+    public void aSuggestionIsStoredAndStaffAreNotified() throws Exception {
         Suggestion s = openFromHome(signInStudent("1001", "9876500001"), Suggestion.class);
         type(s, R.id.name_box, "Rakesh Sharma");
         type(s, R.id.mobile_box, "9876500001");
@@ -108,7 +108,7 @@ public class StudentScreensTest extends AppRun {
     }
 
     @Test
-    public void p10AttendanceOfThisMonthWithCountsAndFilters() throws Exception {
+    public void attendanceOfThisMonthWithCountsAndFilters() throws Exception {
         AttendanceActivity a = openFromHome(signInStudent("1001", "9876500001"), AttendanceActivity.class);
         RecyclerView list = (RecyclerView) a.findViewById(R.id.list);
         int days = java.time.LocalDate.now().getDayOfMonth();
@@ -137,7 +137,7 @@ public class StudentScreensTest extends AppRun {
     }
 
     @Test
-    public void p10TheMonthButtonsWorkAfterTheFirstRequestFailed() throws Exception {
+    public void theMonthButtonsWorkAfterTheFirstRequestFailed() throws Exception {
         Home home = signInStudent("1001", "9876500001");
         serverDown();
         AttendanceActivity a = openFromHome(home, AttendanceActivity.class);
