@@ -180,7 +180,7 @@ public class pin_confirm extends Activity {
 
                 if (response.trim().equalsIgnoreCase("success")) {
                     Toast.makeText(pin_confirm.this, "Registered successfully", Toast.LENGTH_SHORT).show();
-                    SharedPreferences preferences = getSharedPreferences("notificationapp", 0);
+                    SharedPreferences preferences = getSharedPreferences("notificationapp", MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putString("uniqueid", uniqueId);
                     editor.putBoolean("registered", true);
