@@ -303,9 +303,9 @@ public class IncomingSms extends BroadcastReceiver {
 							Toast.makeText(con, "Registered successfully", Toast.LENGTH_SHORT).show();
 
 							try {
-								SharedPreferences getPeferences = con.getSharedPreferences(
+								SharedPreferences preferences = con.getSharedPreferences(
 										"notificationapp", Context.MODE_PRIVATE);
-								SharedPreferences.Editor ed = getPeferences
+								SharedPreferences.Editor ed = preferences
 										.edit();
 								ed.putString("uniqueid", refKey);
 								ed.putBoolean("registered", true);
@@ -403,10 +403,10 @@ public class IncomingSms extends BroadcastReceiver {
                                     "Registered successfully",
                                     Toast.LENGTH_SHORT)
                                     .show();
-                            SharedPreferences getPeferences = con.getSharedPreferences(
+                            SharedPreferences preferences = con.getSharedPreferences(
                                     "notificationapp",
                                     Context.MODE_PRIVATE);
-                            SharedPreferences.Editor ed = getPeferences
+                            SharedPreferences.Editor ed = preferences
                                     .edit();
                             ed.putString("uniqueid", uniqueId);
                             ed.putBoolean("registered", true);
@@ -593,8 +593,8 @@ public class IncomingSms extends BroadcastReceiver {
 
 						if (response.trim().equalsIgnoreCase("success")) {
 							Toast.makeText(con, "Registered successfully", Toast.LENGTH_SHORT).show();
-							SharedPreferences getPeferences = con.getSharedPreferences("notificationapp", Context.MODE_PRIVATE);
-							SharedPreferences.Editor ed = getPeferences.edit();
+							SharedPreferences preferences = con.getSharedPreferences("notificationapp", Context.MODE_PRIVATE);
+							SharedPreferences.Editor ed = preferences.edit();
 							ed.putString("uniqueid", refKey1);
 							ed.putBoolean("registered", true);
 							ed.apply();
